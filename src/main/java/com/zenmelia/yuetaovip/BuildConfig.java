@@ -1,0 +1,5 @@
+package com.zenmelia.yuetaovip;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,111 @@
+package com.zenmelia.yuetaovip.ui.user;
+
+import android.util.DisplayMetrics;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.reflect.TypeToken;
+import com.zenmelia.yuetaovip.BaseInteractActivity;
+import com.zenmelia.yuetaovip.R;
+import com.zenmelia.yuetaovip.net.BaseAsyncTask;
+import com.zenmelia.yuetaovip.obj.BaseModel;
+import com.zenmelia.yuetaovip.obj.ContentObj;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Shows one piece of server HTML content, fetched once, in a WebView.
+ */
+public class WebViewActivity extends BaseInteractActivity {
+
+	private WebView wv_webView;
+	private ContentObj contentObj;
+
+	public WebViewActivity() {
+		super(R.layout.act_webview);
+	}
+
+	@Override
+	protected void getData() {
+		getArticle();
+	}
+
+	@Override
+	protected void findView() {
+		wv_webView = (WebView) findViewById(R.id.wv_webView);
+		wv_webView.getSettings().setJavaScriptEnabled(true);
+		wv_webView.getSettings().setUseWideViewPort(true);
+		wv_webView.getSettings().setSupportZoom(true);
+		wv_webView.getSettings().setBuiltInZoomControls(true);
+		wv_webView.getSettings().setLoadWithOverviewMode(true);
+		wv_webView.getSettings().setDefaultTextEncodingName("UTF-8");
+		wv_webView.setWebChromeClient(new WebChromeClient());
+		// With a WebViewClient set, links open inside this WebView, not in an outside browser.
+		wv_webView.setWebViewClient(new WebViewClient());
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		// 120, 160 and 240 dpi are the low, medium and high density buckets; other densities keep
+		// the default zoom.
+		int mDensity = metrics.densityDpi;
+		if (mDensity == 120) {
+			wv_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
+		} else if (mDensity == 160) {
+			wv_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+		} else if (mDensity == 240) {
+			wv_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+		}
+
+		wv_webView.requestFocus();
+	}
+
+	@Override
+	protected void refreshView() {
+		// Called again from onSuccess; until the content arrives nothing is loaded.
+		if (contentObj != null) {
+			// The content is wrapped in a full page that declares UTF-8 and sets the viewport to
+			// the device width; the base URL is null, so relative links in it have no base.
+			wv_webView.loadDataWithBaseURL(null,
+					"<!DOCTYPE html><html><head><meta http-equiv='Content-Type' "
+							+ "content='text/html; charset=utf-8'/>"
+							+ "<meta name='viewport' content='width=device-width, "
+							+ "initial-scale=1.0, minimum-scale=1.0, "
+							+ "maximum-scale=1.0, "
+							+ "user-scalable=yes' /></head><body>"
+							+ contentObj.getContent() + "</body></html>",
+					"text/html", "UTF-8", null);
+		}
+
+	}
+
+	private void getArticle() {
+
+		Type type = new TypeToken<BaseModel<ContentObj>>() {
+		}.getType();
+		BaseAsyncTask<ContentObj> task = new BaseAsyncTask<ContentObj>(this,
+				type, 57);
+		HashMap<String, String> datas = new HashMap<String, String>();
+		datas.put("url", "user/getContentInfo");
+		datas.put("type", "1");
+		task.execute(datas);
+
+	}
+
+	@Override
+	public void onSuccess(BaseModel res) {
+		// Only the reply for request code 57, the one getArticle sends, is handled here.
+		if (res.getInfCode() == 57) {
+			if (res.getData() == null) {
+				showToast(R.string.no_data);
+			} else {
+				contentObj = (ContentObj) res.getData();
+				refreshView();
+			}
+
+		}
+
+	}
+
+}
