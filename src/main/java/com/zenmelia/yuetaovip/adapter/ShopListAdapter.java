@@ -132,7 +132,7 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
 		// A new row is inflated on every call; convertView is never reused.
 		sonViewHolder holder;
@@ -147,6 +147,14 @@ public class ShopListAdapter extends BaseExpandableListAdapter {
 		holder.tv_info = (TextView) convertView.findViewById(R.id.tv_shop_list_item_info);
 		holder.iv_logo = (ImageView) convertView.findViewById(R.id.iv_shop_list_item);
 		convertView.setTag(holder);
+		// A long press on a product asks the screen to delete it.
+		convertView.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				expandListener.onCustomerListener(v, groupPosition, childPosition, false);
+				return true;
+			}
+		});
 
 		final TCartProductObj cartProductObj = (TCartProductObj) getChild(groupPosition, childPosition);
 		ImageLoader.getInstance().displayImage(cartProductObj.getPic(), holder.iv_logo, options);

@@ -105,14 +105,14 @@ public class AccountActivity extends BaseInteractActivity implements
 		type2.add(hashMap3);
 
 		bdEat = BitmapDescriptorFactory
-				.fromResource(R.drawable.icon_poi_activity);
-		bdShop = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi_eat);
+				.fromResource(R.drawable.icon_poi_eat);
+		bdShop = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi_shoping);
 		bdRelaxation = BitmapDescriptorFactory
-				.fromResource(R.drawable.icon_poi_bar);
-		bdBar = BitmapDescriptorFactory
 				.fromResource(R.drawable.icon_poi_relaxation);
+		bdBar = BitmapDescriptorFactory
+				.fromResource(R.drawable.icon_poi_bar);
 		bdLive = BitmapDescriptorFactory
-				.fromResource(R.drawable.icon_poi_shoping);
+				.fromResource(R.drawable.icon_poi_activity);
 
 	}
 
@@ -355,6 +355,9 @@ public class AccountActivity extends BaseInteractActivity implements
 				}
 			});
 			break;
+		case R.id.ctv_type3:
+			getAddress();
+			break;
 		}
 	}
 
@@ -373,8 +376,7 @@ public class AccountActivity extends BaseInteractActivity implements
 		datas.put("dis", type_two + "");
 		datas.put("lng", bdLocation.getLongitude() + "");
 		datas.put("lat", bdLocation.getLatitude() + "");
-		// The checkbox has no case in onClick, so toggling it starts no search. Its state is read
-		// on the next getAddress call.
+		// Toggling the checkbox searches again (onClick) with its new state.
 		if (ctv_type3.isChecked()) {
 			datas.put("isvip", 1 + "");
 		} else {

@@ -173,7 +173,8 @@ public class OrderAllListActivity extends BaseInteractActivity implements View.O
             for (int i = 0; i < mOrderAllListAdapter.getGroupCount(); i++) {
                 mExpandableListView.collapseGroup(i);
             }
-            getData();
+            page = 1;
+            getOrderAll(page, type);
         } else if (res.getInfCode() == 92) {
             startActivity(PayActivity.class, order_setid);
         }

@@ -393,7 +393,7 @@ public class MyShopListActivity extends BaseInteractActivity implements Expandab
 
 	@Override
 	public void onCustomerListener(View v, int g, int c, boolean isChecked) {
-
+		deleteGoodsDialog(g, c);
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class MyShopListActivity extends BaseInteractActivity implements Expandab
 			selectPayMethod(1);
 			break;
 		case R.id.ll_shop_list_addressinfo:// 选择地址
-			startActivityForResult(MyAddressActivity.class,addressId,selectAddress);
+			startActivityForResult(MyAddressActivity.class, 0, selectAddress);
 			break;
 		case R.id.ll_save:
 			PayMethod = 0;
@@ -811,7 +811,7 @@ public class MyShopListActivity extends BaseInteractActivity implements Expandab
 			builder.setPositiveButton(R.string.confirm,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							startActivityForResult(MyAddressActivity.class,addressId,selectAddress);
+							startActivityForResult(MyAddressActivity.class, 0, selectAddress);
 						}
 					}).setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

@@ -491,13 +491,10 @@ public class ProductActivity extends BaseInteractActivity implements
 		} else if (res.getInfCode() == 69) {
 			fObj = (FreightObj) res.getData();
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			// Only delivery type "3" carries the freight the server returned. Every other type is
-			// passed on as "0.00", and if type "3" comes back with an empty freight, no allFreight
-			// entry is set.
-			if (del_type.equals("3")) {
-				if (!TextUtils.isEmpty(fObj.getFreight())) {
-					map.put("allFreight", fObj.getFreight());
-				}
+			// Only delivery type "3" carries the freight the server returned. Every other type, and
+			// type "3" with an empty freight, is passed on as "0.00".
+			if (del_type.equals("3") && !TextUtils.isEmpty(fObj.getFreight())) {
+				map.put("allFreight", fObj.getFreight());
 			} else {
 				map.put("allFreight", "0.00");
 			}
@@ -865,7 +862,9 @@ public class ProductActivity extends BaseInteractActivity implements
 					.getMerchant_express_price3());
 		} else if (del_type.equals("3")) {
 			if (!TextUtils.isEmpty(fObj.getFreight())) {
-
+				cartProductObj.setMerchant_express_price1(fObj.getFreight());
+				cartProductObj.setMerchant_express_price2(fObj.getFreight());
+				cartProductObj.setMerchant_express_price3(fObj.getFreight());
 			}
 		}
 		productObjs.add(cartProductObj);
@@ -979,11 +978,10 @@ public class ProductActivity extends BaseInteractActivity implements
 			nm.cancel(id);
 
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(R.drawable.ic_launcher,
-					text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(),
 					0);
-			notification.setLatestEventInfo(app, text, text, pi);
+			Notification notification = new Notification.Builder(app).setSmallIcon(R.drawable.ic_launcher)
+					.setTicker(text).setWhen(when).setContentTitle(text).setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 
@@ -1053,7 +1051,7 @@ public class ProductActivity extends BaseInteractActivity implements
 				}
 			}
 		}
-		if (ProductActivity.class.equals(this)) {
+		if (ProductActivity.class.equals(getClass())) {
 			showNotification(2000, R.string.sharing);
 		}
 		plat.setPlatformActionListener(this);

@@ -133,7 +133,7 @@ public class ProductCommentsActivity extends BaseInteractActivity implements
 	public void onCancel(BaseModel res) {
 		super.onCancel(res);
 		switch (res.getInfCode()) {
-		case 56:
+		case 23:
 			lv_coment.onRefreshComplete();
 			// 请求失败时回退页码
 			page = (page > 1) ? page - 1 : 1;

@@ -158,12 +158,11 @@ public class ProductDetatilDialog extends BaseInteractActivity implements View.O
         } else if (res.getInfCode() == 69) {// 订单运费
             fObj = (FreightObj) res.getData();
             HashMap<String, Object> map = new HashMap<String, Object>();
-            // Freight is only looked up for delivery type "3". Other types pass "0.00". With type
-            // "3" and an empty freight, allFreight is left out of the map.
-            if (del_type.equals("3")) {
-                if (!TextUtils.isEmpty(fObj.getFreight()))
-                    map.put("allFreight", fObj.getFreight());
-            } else
+            // Freight is only looked up for delivery type "3". Other types, and type "3" with an
+            // empty freight, pass "0.00".
+            if (del_type.equals("3") && !TextUtils.isEmpty(fObj.getFreight()))
+                map.put("allFreight", fObj.getFreight());
+            else
                 map.put("allFreight", "0.00");
             map.put("cartShopObj", generateList());
             startActivity(MyShopListActivity.class, map);
@@ -308,7 +307,11 @@ public class ProductDetatilDialog extends BaseInteractActivity implements View.O
             cartProductObj.setMerchant_express_price2(mProductObj.getMerchant_express_price2());
             cartProductObj.setMerchant_express_price3(mProductObj.getMerchant_express_price3());
         } else if (del_type.equals("3")) {// 约淘配送
-            TextUtils.isEmpty(fObj.getFreight());
+            if (!TextUtils.isEmpty(fObj.getFreight())) {
+                cartProductObj.setMerchant_express_price1(fObj.getFreight());
+                cartProductObj.setMerchant_express_price2(fObj.getFreight());
+                cartProductObj.setMerchant_express_price3(fObj.getFreight());
+            }
         }
         productObjs.add(cartProductObj);
         cartShopObj.setList(productObjs);

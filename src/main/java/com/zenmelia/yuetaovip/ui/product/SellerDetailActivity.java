@@ -11,12 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.yuetaovip.BaseInteractActivity;
 import com.zenmelia.yuetaovip.R;
+import com.zenmelia.yuetaovip.YuetaovipApplication;
 import com.zenmelia.yuetaovip.adapter.AttrListAdapter;
 import com.zenmelia.yuetaovip.adapter.HGridViewAdapter;
 import com.zenmelia.yuetaovip.adapter.OnCustomListener;
@@ -75,6 +79,16 @@ public class SellerDetailActivity extends BaseInteractActivity implements View.O
         // The shop id arrives as the "data" extra and is sent with every request below.
         shopid = (String) getIntent().getSerializableExtra("data");
         getMerchantCat();
+        // The shop header needs the distance, so it loads once the app's location client reports.
+        final LocationClient client = ((YuetaovipApplication) getApplication()).mLocationClient;
+        client.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                client.unRegisterLocationListener(this);
+                getShop(location.getLatitude(), location.getLongitude());
+            }
+        });
+        client.start();
     }
 
     @Override

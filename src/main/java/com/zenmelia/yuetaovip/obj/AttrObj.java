@@ -1,0 +1,30 @@
+package com.zenmelia.yuetaovip.obj;
+
+import java.io.Serializable;
+
+public class AttrObj implements Serializable {
+
+	private String id;
+	private String name;
+	private String icon;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+}
