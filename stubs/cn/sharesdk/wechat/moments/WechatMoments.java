@@ -1,0 +1,16 @@
+// Stand-in for ShareSDK's WeChat Moments platform (WechatMoments): see the Platform stand-in for what a share does.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+
+	public WechatMoments() {
+		super(NAME);
+	}
+}
