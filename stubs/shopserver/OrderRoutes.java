@@ -175,9 +175,9 @@ class OrderRoutes {
                     continue;
                 }
                 List<Object> rows = new ArrayList<>();
-                boolean group = false;
+                boolean group = true;
                 for (Store.Order o : set.orders) {
-                    group |= o.group;
+                    group &= o.group;
                     if (typeMatches(type, o.status)) {
                         rows.add(m("id", o.id, "order_id", o.id, "set_id", set.id, "seller", shopName(o),
                                 "logistics_type", Store.deliveryLabel(o.logistics), "creat_time", o.created,
@@ -393,7 +393,7 @@ class OrderRoutes {
                 JsonObject o = e.getAsJsonObject();
                 Store.Line l = line(u, str(o, "proid"));
                 int count = ShopServer.parseInt(str(o, "count"), 0);
-                if (!l.order.group || !l.order.shopid.equals(q.s("shopid"))) {
+                if (!l.order.shopid.equals(q.s("shopid"))) {
                     throw new ShopServer.Fail("商品不属于该商家的团购订单");
                 }
                 if (count <= 0 || count > l.remain) {
@@ -588,7 +588,7 @@ class OrderRoutes {
         for (Store.Order o : set.orders) {
             o.status = payNow ? 2 : 1;
             for (Store.Line l : o.lines) {
-                l.remain = payNow && o.group ? l.num : 0;
+                l.remain = payNow && st.products.get(l.pid).group ? l.num : 0;
             }
         }
         set.paid = payNow;
