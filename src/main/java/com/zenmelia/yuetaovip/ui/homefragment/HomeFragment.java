@@ -350,11 +350,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			// Message 3 saves the city name and id to preferences. The saved id is the one product
 			// requests read, with 1 when none is stored. The banners are then reloaded for that
-			// city.
+			// city, and the products too when it is not the city they were loaded for.
 			case 3:
 				tv_left.setText(String.valueOf(msg.obj));
 				PreferencesUtil.setPreferences(mActivity, "cityname",
 						String.valueOf(msg.obj));
+				if (msg.arg1 != PreferencesUtil.getIntPreferences(mActivity, "id", 1)) {
+					page = 1;
+					getHomeProduct(msg.arg1, page);
+				}
 				PreferencesUtil.setPreferences(mActivity, "id", msg.arg1);
 				getCityBanner(msg.arg1);
 				break;

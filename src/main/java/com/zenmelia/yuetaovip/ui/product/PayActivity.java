@@ -22,6 +22,7 @@ import com.zenmelia.yuetaovip.wxpay.Constants;
 
 import java.lang.reflect.Type;
 import java.security.MessageDigest;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +87,10 @@ public class PayActivity extends BaseInteractActivity implements View.OnClickLis
 			for (int i = 0; i < adapter.getGroupCount(); i++) {
 				elv_pay.expandGroup(i);
 			}
-			tv_pay_total.setText(getString(R.string.pay_total, obj.getProduct_price()));
+			// the set's payable: goods after reductions, plus freight, less the points used
+			double total = Double.parseDouble(obj.getProduct_price()) + Double.parseDouble(obj.getLogistics_price())
+					- Double.parseDouble(obj.getPoints_price());
+			tv_pay_total.setText(getString(R.string.pay_total, new DecimalFormat("0.00").format(total)));
 		}
 	}
 
