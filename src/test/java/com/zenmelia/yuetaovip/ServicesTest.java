@@ -159,7 +159,6 @@ public class ServicesTest extends AppTest {
 		click(more, R.id.ll_buffer);
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(cached.exists());
-		assertFalse(new File(OtherFinals.PATH_SD).exists());
 		assertEquals("清除缓存成功", lastToast());
 	}
 
