@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenmelia.yuetaovip.obj.TUserObj;
 import com.zenmelia.yuetaovip.ui.LoadingActivity;
 import com.zenmelia.yuetaovip.ui.MainActivity;
@@ -61,10 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -662,13 +659,6 @@ public class AccountTest extends AppTest {
 		return pc;
 	}
 
-	private TUserObj login(String name, String pwd) {
-		JsonObject r = post("user/login", "username", name, "password", pwd);
-		assertEquals(1, r.get("status").getAsInt());
-		TUserObj u = new Gson().fromJson(r.get("data"), TUserObj.class);
-		setUser(u);
-		return u;
-	}
 
 	private TUserObj register(String name, String pwd) {
 		JsonObject r = post("user/register", "username", name, "password", pwd, "password2", pwd);
@@ -774,24 +764,6 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
-	/** A direct form POST to the shop server, as another client would send it. */
-	private static JsonObject post(String path, String... kv) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + path).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes("UTF-8"));
-			}
-			return JsonParser.parseString(new String(get(c), "UTF-8")).getAsJsonObject();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	private static byte[] get(String url) throws Exception {
 		return get((HttpURLConnection) new URL(url).openConnection());

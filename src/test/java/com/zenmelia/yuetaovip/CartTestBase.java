@@ -13,12 +13,10 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zenmelia.yuetaovip.obj.TUserObj;
 import com.zenmelia.yuetaovip.ui.product.MyShopCartActivity;
 import com.zenmelia.yuetaovip.ui.product.MyShopListActivity;
-import com.zenmelia.yuetaovip.util.PreferencesUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,19 +31,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,8 +82,7 @@ public abstract class CartTestBase extends AppTest {
 
 	/** Logs the seed user in through the server and stores the session the way the login screen does. */
 	protected void login() {
-		user = new Gson().fromJson(post("user/login", "username", "test", "password", "123456").get("data"), TUserObj.class);
-		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
+		user = login("test", "123456");
 	}
 
 	/** A request of the logged-in user straight to the server (setup and checks); returns the envelope. */
@@ -104,26 +94,6 @@ public abstract class CartTestBase extends AppTest {
 		return post(url, all);
 	}
 
-	protected static JsonObject post(String url, String... kv) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ShopServer.DEFAULT_PORT + "/" + url).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			try (InputStream in = c.getInputStream()) {
-				in.transferTo(bytes);
-			}
-			return new Gson().fromJson(bytes.toString(StandardCharsets.UTF_8), JsonObject.class);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** Puts a row in the user's cart straight through the server (setup). */
 	protected void cart(String pid, String setmeal, String delivery, int num) {

@@ -21,11 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.zenmelia.yuetaovip.obj.BaseModel;
 import com.zenmelia.yuetaovip.obj.HomeProductObj;
 import com.zenmelia.yuetaovip.obj.TUserObj;
 import com.zenmelia.yuetaovip.ui.LoadingActivity;
@@ -50,12 +47,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,17 +79,8 @@ public class HomeCatalogueTest extends AppTest {
 	}
 
 	/** Logs the seed user in through the server and stores it as the app's login does. */
-	static TUserObj login() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ctx().getString(R.string.server_url) + "user/login").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("username=test&password=" + URLEncoder.encode("123456", "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		BaseModel<TUserObj> m = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8),
-				new TypeToken<BaseModel<TUserObj>>() {
-				}.getType());
-		PreferencesUtil.setPreferences(ctx(), "user", m.getData());
-		return m.getData();
+	static TUserObj login() {
+		return login("test", "123456");
 	}
 
 	/** Product names shown by an adapter view (grid or list of HomeProductObj). */

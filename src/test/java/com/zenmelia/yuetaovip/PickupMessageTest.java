@@ -11,13 +11,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zenmelia.yuetaovip.obj.TUserObj;
 import com.zenmelia.yuetaovip.ui.personalcenter.PersonalCenterActivity;
 import com.zenmelia.yuetaovip.ui.personalcenter.QLoginActivity;
 import com.zenmelia.yuetaovip.ui.user.BringActivity;
@@ -25,19 +22,12 @@ import com.zenmelia.yuetaovip.ui.user.BringDetailActivity;
 import com.zenmelia.yuetaovip.ui.user.GroupConsumptionActivity;
 import com.zenmelia.yuetaovip.ui.user.NoteActivity;
 import com.zenmelia.yuetaovip.ui.user.NoteDtatilActivity;
-import com.zenmelia.yuetaovip.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,27 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PickupMessageTest extends AppTest {
 
 	/** Posts a form straight to the server replacement (test setup only); returns the envelope. */
-	static JsonObject post(String url, String... kv) throws IOException {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/" + url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+	public static JsonObject post(String url, String... kv) {
+		JsonObject reply = AppTest.post(url, kv);
 		assertEquals(url + ": " + reply, 1, reply.get("status").getAsInt());
 		return reply;
 	}
 
 	/** Logs the seed user in through the server and stores the user as the app does; returns the sid. */
-	static String login() throws IOException {
-		JsonObject data = post("user/login", "username", "test", "password", "123456").getAsJsonObject("data");
-		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", new Gson().fromJson(data, TUserObj.class));
-		return data.get("session").getAsString();
+	static String login() {
+		return login("test", "123456").getSession();
 	}
 
 	/** Buys num of a product for self-pickup and pays at once by company account (pay type 6). */

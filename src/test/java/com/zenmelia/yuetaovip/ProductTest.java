@@ -33,7 +33,6 @@ import static com.zenmelia.yuetaovip.HomeCatalogueTest.alert;
 import static com.zenmelia.yuetaovip.HomeCatalogueTest.clickItem;
 import static com.zenmelia.yuetaovip.HomeCatalogueTest.count;
 import static com.zenmelia.yuetaovip.HomeCatalogueTest.home;
-import static com.zenmelia.yuetaovip.HomeCatalogueTest.login;
 import static com.zenmelia.yuetaovip.HomeCatalogueTest.pull;
 import static com.zenmelia.yuetaovip.HomeCatalogueTest.started;
 import static com.zenmelia.yuetaovip.HomeCatalogueTest.waitCount;
@@ -174,7 +173,7 @@ public class ProductTest extends AppTest {
 		assertEquals("越淘配送", text(d, R.id.tv_ps3));
 		click(d, R.id.tv_add); // not logged in
 		assertEquals(QLoginActivity.class.getName(), started(d));
-		login();
+		HomeCatalogueTest.login();
 		pickSpec(d, 0, 1);
 		pickSpec(d, 1, 1); // 黑色 L: none left
 		waitUntil(() -> "(库存: 0)".equals(text(d, R.id.tv_amount)));
