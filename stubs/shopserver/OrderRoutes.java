@@ -320,7 +320,6 @@ class OrderRoutes {
             Store.Comment c = new Store.Comment();
             c.pid = l.pid;
             c.lineId = l.id;
-            c.uid = u.id;
             c.user = u.username;
             c.logo = u.logo;
             c.mark = Math.min(5, Math.max(1, q.i("mark", 5)));
@@ -408,7 +407,6 @@ class OrderRoutes {
             Store.Pickup p = new Store.Pickup();
             p.id = st.newId();
             p.uid = u.id;
-            p.shopid = q.s("shopid");
             p.verifyCode = st.digits(12);
             p.created = ShopServer.now();
             for (int i = 0; i < lines.size(); i++) {

@@ -65,17 +65,17 @@ class Store {
     static class Line {
         String id, pid, pname, pic, setmealId, setmealName, activityId;
         double price;
-        int num, remain, review;
+        int num, remain;
         Order order;
     }
 
     static class Comment {
         String pid, lineId, user, logo, con, uptime, reply, replyTime;
-        int uid, mark;
+        int mark;
     }
 
     static class Pickup {
-        String id, shopid, verifyCode, created, takeTime = "";
+        String id, verifyCode, created, takeTime = "";
         int uid, procount;
         double amount;
         boolean taken;

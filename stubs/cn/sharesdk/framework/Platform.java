@@ -31,16 +31,7 @@ public abstract class Platform {
 	/** The params of the last share on this platform. */
 	public volatile ShareParams lastShared;
 
-	private final String mName;
 	private PlatformActionListener mListener;
-
-	protected Platform(String name) {
-		mName = name;
-	}
-
-	public String getName() {
-		return mName;
-	}
 
 	public boolean isValid() {
 		return true;

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's PlatformActionListener: told how a platform action (a share) ended.
+// Stand-in for ShareSDK's PlatformActionListener: told when a platform action (a share) has completed.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -6,8 +6,4 @@ import java.util.HashMap;
 public interface PlatformActionListener {
 
 	void onComplete(Platform platform, int action, HashMap<String, Object> res);
-
-	void onError(Platform platform, int action, Throwable t);
-
-	void onCancel(Platform platform, int action);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the SlidingMenu library's SlidingMenu: a small working side menu. The menu layout
 // sits under the activity's content; opening it shows the menu and shifts the content right by
-// the menu width. Mode, touch mode, shadow width and fade are only kept (the menu opens at once).
+// the menu width. The fade settings are kept; mode, touch mode and shadow width are ignored (the
+// menu opens at once).
 package com.slidingmenu.lib;
 
 import android.app.Activity;
@@ -29,9 +30,6 @@ public class SlidingMenu extends FrameLayout {
 	private View mContent;
 	private boolean mShowing;
 	private int mBehindWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
-	private int mShadowWidth;
 	private float mFadeDegree;
 	private boolean mFadeEnabled;
 	private OnOpenListener mOpenListener;
@@ -42,11 +40,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setBehindWidth(int width) {
@@ -59,7 +55,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void setFadeDegree(float degree) {

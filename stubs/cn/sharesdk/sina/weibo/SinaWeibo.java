@@ -9,8 +9,4 @@ public class SinaWeibo extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public SinaWeibo() {
-		super(NAME);
-	}
 }

@@ -9,8 +9,4 @@ public class Email extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public Email() {
-		super(NAME);
-	}
 }

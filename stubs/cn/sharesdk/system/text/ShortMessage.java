@@ -9,8 +9,4 @@ public class ShortMessage extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public ShortMessage() {
-		super(NAME);
-	}
 }

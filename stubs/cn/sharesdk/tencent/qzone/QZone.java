@@ -9,8 +9,4 @@ public class QZone extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public QZone() {
-		super(NAME);
-	}
 }

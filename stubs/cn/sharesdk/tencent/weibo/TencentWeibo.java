@@ -9,8 +9,4 @@ public class TencentWeibo extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public TencentWeibo() {
-		super(NAME);
-	}
 }

@@ -9,8 +9,4 @@ public class Wechat extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public Wechat() {
-		super(NAME);
-	}
 }

@@ -9,8 +9,4 @@ public class WechatMoments extends Platform {
 
 	public static class ShareParams extends Platform.ShareParams {
 	}
-
-	public WechatMoments() {
-		super(NAME);
-	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the markers added to it and the listeners set
-// on it. Nothing is drawn; performMarkerClick/performMapClick let tests click a marker or the map.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the markers added to it and the marker click
+// listener. Nothing is drawn; performMarkerClick lets tests click a marker.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -21,29 +21,21 @@ public class BaiduMap {
 	}
 
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
-	private OnMapClickListener mMapClickListener;
 	private OnMarkerClickListener mMarkerClickListener;
-	private boolean mMyLocationEnabled;
-	private MyLocationData mMyLocationData;
-	private LatLng mCenter;
 
 	BaiduMap() {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		mMyLocationData = data;
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		mCenter = update.target;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mMapClickListener = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -70,11 +62,5 @@ public class BaiduMap {
 	public boolean performMarkerClick(int index) {
 		return mMarkerClickListener != null
 				&& mMarkerClickListener.onMarkerClick(mMarkers.get(index));
-	}
-
-	/** Clicks the map at the given point. */
-	public void performMapClick(LatLng latLng) {
-		if (mMapClickListener != null)
-			mMapClickListener.onMapClick(latLng);
 	}
 }

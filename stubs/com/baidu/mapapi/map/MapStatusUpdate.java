@@ -1,13 +1,5 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre (ignored).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-
-	final LatLng target;
-
-	MapStatusUpdate(LatLng target) {
-		this.target = target;
-	}
 }

@@ -8,7 +8,6 @@ public class MarkerOptions extends OverlayOptions {
 	LatLng mPosition;
 	BitmapDescriptor mIcon;
 	int mZIndex;
-	boolean mDraggable;
 
 	public MarkerOptions() {
 	}
@@ -29,7 +28,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		mDraggable = draggable;
 		return this;
 	}
 }

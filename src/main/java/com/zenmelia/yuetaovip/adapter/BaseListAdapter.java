@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-	protected Context mContext;
 	protected LayoutInflater mInflater;
 	protected ArrayList<T> mList;
 	/** 图片加载参数 */
@@ -24,7 +23,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 * @param defaultImageRes 图片加载中、地址为空或加载失败时显示的图片，<=0 表示不显示
 	 */
 	public BaseListAdapter(Context context, ArrayList<T> list, int defaultImageRes) {
-		this.mContext = context;
 		this.mInflater = LayoutInflater.from(context);
 		this.mList = list;
 		this.options = buildOptions(defaultImageRes);

@@ -37,11 +37,6 @@ public class BannerPager extends ViewPager {
 	private LinearLayout dotLayout;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BannerPager(Context context) {
-		super(context);
-		init();
-	}
-
 	public BannerPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class CustomMeasureHeightListView extends ListView {
 
-	public CustomMeasureHeightListView(Context context) {
-		super(context);
-	}
-
 	public CustomMeasureHeightListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -81,24 +81,4 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 	}
-
-	@Override
-	public void onError(Platform platform, int action, Throwable t) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				showToast(R.string.ShareFail);
-			}
-		});
-	}
-
-	@Override
-	public void onCancel(Platform platform, int action) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				showToast(R.string.ShareStop);
-			}
-		});
-	}
 }
