@@ -24,6 +24,9 @@ import com.zenmelia.yuetaovip.ui.product.ProductDetatilDialog;
 import com.zenmelia.yuetaovip.ui.product.SellerDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shopserver.CatalogueFixture;
 import shopserver.ShopServer;
@@ -60,6 +63,14 @@ public class ProductTest extends AppTest {
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.ll_spec);
 		AdapterView<?> grid = (AdapterView<?>) rows.getChildAt(r).findViewById(R.id.myviewgroup);
 		grid.performItemClick(null, i, 0);
+	}
+
+	@Test
+	public void anUnknownProductComesBackAsAFailureWithTheServersText() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("productId", "999");
+		ProductActivity p = launch(ProductActivity.class, intent);
+		waitToast("商品不存在");
+		assertEquals("", text(p, R.id.tv_name));
 	}
 
 	@Test
@@ -131,6 +142,13 @@ public class ProductTest extends AppTest {
 		server = new ShopServer(ShopServer.DEFAULT_PORT);
 		CatalogueFixture.addComments(server, "1", 12);
 		server.start();
+		// so does cancelling the loading dialog (its request held back until then)
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+		});
+		pull(comments, R.id.lv_coments, false);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		pull(comments, R.id.lv_coments, false);
 		waitCount(list, 14);
 		assertEquals("分量足，就是排队有点久。", ((CommentObj) adapter(list).getItem(13)).getCon());
