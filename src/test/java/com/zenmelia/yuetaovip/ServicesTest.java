@@ -24,7 +24,6 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zenmelia.yuetaovip.finals.OtherFinals;
-import com.zenmelia.yuetaovip.obj.ShareObj;
 import com.zenmelia.yuetaovip.ui.MainActivity;
 import com.zenmelia.yuetaovip.ui.account.AccountActivity;
 import com.zenmelia.yuetaovip.ui.more.AboutActivity;
@@ -276,18 +275,17 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
-	public void shareOptionDialogHandsTheTextToTheEditorWhichSharesIt() {
-		ShareObj data = new ShareObj();
-		data.setContent("好东西");
-		data.setUrl("http://127.0.0.1:8765/share/product?id=2");
-		Intent open = new Intent(app(), ShareOptionDialog.class);
-		open.putExtra("data", data);
-		ShareOptionDialog dialog = launch(ShareOptionDialog.class, open);
+	public void moresShareRowOpensTheChooserWhoseEditorSharesTheText() {
+		MainActivity main = main();
+		click(main, R.id.ll_more);
+		MoreActivity more = follow(main);
+		click(more, R.id.ll_share);
+		ShareOptionDialog dialog = follow(more);
 		click(dialog, R.id.btn_wechatmoments);
 		assertTrue(dialog.isFinishing());
 		ShareMsgActivity editor = follow(dialog);
 		EditText content = (EditText) editor.findViewById(R.id.et_share_content);
-		assertEquals("好东西", content.getText().toString());
+		assertEquals("", content.getText().toString());
 		content.setText("  ");
 		click(editor, R.id.btn_share_send);
 		assertEquals(editor.getString(R.string.share_null_content), lastToast());
@@ -296,11 +294,12 @@ public class ServicesTest extends AppTest {
 		content.setText("快来看看");
 		click(editor, R.id.btn_share_send);
 		assertEquals("快来看看", moments.lastShared.text);
-		assertEquals(data.getUrl(), moments.lastShared.url);
+		assertEquals(editor.getString(R.string.app_name), moments.lastShared.title);
 		assertEquals(editor.getString(R.string.ShareSuccess), lastToast());
 		assertTrue(editor.isFinishing());
 
-		ShareOptionDialog again = launch(ShareOptionDialog.class, open);
+		click(more, R.id.ll_share);
+		ShareOptionDialog again = follow(more);
 		click(again, R.id.btn_cancel);
 		assertTrue(again.isFinishing());
 		assertNull(shadowOf(again).getNextStartedActivity());

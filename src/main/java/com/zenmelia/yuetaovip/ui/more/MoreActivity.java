@@ -12,6 +12,7 @@ import com.zenmelia.yuetaovip.BaseInteractActivity;
 import com.zenmelia.yuetaovip.R;
 import com.zenmelia.yuetaovip.finals.OtherFinals;
 import com.zenmelia.yuetaovip.obj.BaseModel;
+import com.zenmelia.yuetaovip.ui.share.ShareOptionDialog;
 
 import java.io.File;
 
@@ -47,6 +48,8 @@ public class MoreActivity extends BaseInteractActivity implements
 		ll_help.setOnClickListener(this);
 		ll_buffer = (LinearLayout) findViewById(R.id.ll_buffer);
 		ll_buffer.setOnClickListener(this);
+		ll_share = (LinearLayout) findViewById(R.id.ll_share);
+		ll_share.setOnClickListener(this);
 	}
 
 	@Override
@@ -67,6 +70,9 @@ public class MoreActivity extends BaseInteractActivity implements
 			break;
 		case R.id.ll_help:
 			startActivity(HelpActivity.class);
+			break;
+		case R.id.ll_share:
+			startActivity(ShareOptionDialog.class);
 			break;
 		case R.id.ll_buffer:
 			new AlertDialog.Builder(MoreActivity.this)
