@@ -83,7 +83,6 @@ public class AccountTest extends AppTest {
 
 	private static final String MOBILE = "13800000000";
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	/** Each test is a fresh process: the screens' static countdown flags start cleared. */
 	@Before
@@ -109,7 +108,7 @@ public class AccountTest extends AppTest {
 		TUserObj u = login("test", "123456");
 		assertEquals(1, post("user/logout", "sid", u.getSession()).get("status").getAsInt());
 		click(main, R.id.iv_personal_details);
-		PersonalCenterActivity pc = open(main);
+		PersonalCenterActivity pc = follow(main);
 		waitUntil(pc::isFinishing);
 		assertEquals("请先登录", lastToast());
 		assertEquals(QLoginActivity.class.getName(), nextScreen(pc));
@@ -121,7 +120,7 @@ public class AccountTest extends AppTest {
 	public void smsLoginWithTheSentCodeStoresTheUserAndReturnsHome() {
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q = open(main);
+		QLoginActivity q = follow(main);
 		type(q, R.id.et_phone, MOBILE);
 		click(q, R.id.tv_code);
 		waitUntil(() -> text(q, R.id.tv_code).matches("\\(\\d+s\\)"));
@@ -153,7 +152,7 @@ public class AccountTest extends AppTest {
 	public void smsLoginRefusesAnEmptyPhoneOrCodeAndAWrongCode() {
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q = open(main);
+		QLoginActivity q = follow(main);
 		assertNoRequest(q, R.id.tv_code);
 		assertEquals("请输入手机号", lastToast());
 		type(q, R.id.et_phone, MOBILE);
@@ -180,13 +179,13 @@ public class AccountTest extends AppTest {
 	public void registerWithTheRulesThenPasswordLoginAsTheNewUser() {
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q = open(main);
+		QLoginActivity q = follow(main);
 		click(q, R.id.tv_plogin);
-		LoginActivity login = open(q);
+		LoginActivity login = follow(q);
 		click(login, R.id.btn_login_reg);
-		RegisterActivity reg = open(login);
+		RegisterActivity reg = follow(login);
 		click(reg, R.id.btn_rules);
-		WebViewActivity rules = open(reg);
+		WebViewActivity rules = follow(reg);
 		WebView wv = (WebView) rules.findViewById(R.id.wv_webView);
 		waitUntil(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("<h3>用户注册协议</h3>"));
@@ -203,9 +202,9 @@ public class AccountTest extends AppTest {
 
 		setUser(null);
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q2 = open(main);
+		QLoginActivity q2 = follow(main);
 		click(q2, R.id.tv_plogin);
-		LoginActivity login2 = open(q2);
+		LoginActivity login2 = follow(q2);
 		type(login2, R.id.et_login_account, "newbie");
 		type(login2, R.id.et_login_pwd, "pass99");
 		click(login2, R.id.btn_do_login);
@@ -220,9 +219,9 @@ public class AccountTest extends AppTest {
 	public void loginAndRegisterRefuseEmptyOrMismatchedInputOnScreenAndServerRefusals() {
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q = open(main);
+		QLoginActivity q = follow(main);
 		click(q, R.id.tv_plogin);
-		LoginActivity login = open(q);
+		LoginActivity login = follow(q);
 		assertNoRequest(login, R.id.btn_do_login);
 		assertEquals("请输入账号", lastToast());
 		type(login, R.id.et_login_account, "test");
@@ -235,7 +234,7 @@ public class AccountTest extends AppTest {
 		assertNull(stored());
 
 		click(login, R.id.btn_login_reg);
-		RegisterActivity reg = open(login);
+		RegisterActivity reg = follow(login);
 		type(reg, R.id.et_register_account, "test");
 		type(reg, R.id.et_register_pwd, "abcdef");
 		assertNoRequest(reg, R.id.btn_register);
@@ -260,18 +259,18 @@ public class AccountTest extends AppTest {
 	public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() {
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q = open(main);
+		QLoginActivity q = follow(main);
 		click(q, R.id.tv_plogin);
-		LoginActivity login = open(q);
+		LoginActivity login = follow(q);
 		click(login, R.id.btn_login_forget_pwd);
-		ForgotPwdOneAcitivity one = open(login);
+		ForgotPwdOneAcitivity one = follow(login);
 		type(one, R.id.et_find_pwd_phone, MOBILE);
 		click(one, R.id.btn_find_pwd_send);
 		waitUntil(() -> text(one, R.id.btn_find_pwd_send).startsWith("重发验证码(5"));
 		type(one, R.id.et_find_pwd_num, server.smsCode(MOBILE, "1"));
 		click(one, R.id.btn_find_pwd_next);
 		waitUntil(one::isFinishing);
-		ForgotPwdTwoActivity two = open(one);
+		ForgotPwdTwoActivity two = follow(one);
 		type(two, R.id.et_find_pwd_new, "newpw8");
 		type(two, R.id.et_find_pwd_new_sure, "newpw8");
 		click(two, R.id.btn_find_pwd_sure);
@@ -292,11 +291,11 @@ public class AccountTest extends AppTest {
 	public void forgottenPasswordRefusesABadCodeAndBadNewPasswords() {
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		QLoginActivity q = open(main);
+		QLoginActivity q = follow(main);
 		click(q, R.id.tv_plogin);
-		LoginActivity login = open(q);
+		LoginActivity login = follow(q);
 		click(login, R.id.btn_login_forget_pwd);
-		ForgotPwdOneAcitivity one = open(login);
+		ForgotPwdOneAcitivity one = follow(login);
 		type(one, R.id.et_find_pwd_phone, "13900000009");
 		click(one, R.id.btn_find_pwd_send);
 		waitUntil(() -> "该手机号未绑定账号".equals(lastToast()));
@@ -316,7 +315,7 @@ public class AccountTest extends AppTest {
 		type(one, R.id.et_find_pwd_num, code);
 		click(one, R.id.btn_find_pwd_next);
 		waitUntil(one::isFinishing);
-		ForgotPwdTwoActivity two = open(one);
+		ForgotPwdTwoActivity two = follow(one);
 		type(two, R.id.et_find_pwd_new, "abc");
 		type(two, R.id.et_find_pwd_new_sure, "abc");
 		assertNoRequest(two, R.id.btn_find_pwd_sure);
@@ -354,7 +353,7 @@ public class AccountTest extends AppTest {
 		List<Activity> screens = new ArrayList<>();
 		for (Object[] e : entries) {
 			click(pc, (Integer) e[0]);
-			Activity s = open(pc);
+			Activity s = follow(pc);
 			assertEquals(((Class<?>) e[1]).getName(), s.getClass().getName());
 			screens.add(s);
 		}
@@ -371,7 +370,7 @@ public class AccountTest extends AppTest {
 		TUserObj u = register("nophone", "pass99");
 		PersonalCenterActivity pc = center("nophone", "pass99");
 		click(pc, R.id.iv_modify_user_data);
-		ModifyUserDataActivity mud = open(pc);
+		ModifyUserDataActivity mud = follow(pc);
 		assertEquals("nophone", text(mud, R.id.tv_modify_username));
 		assertEquals(View.VISIBLE, mud.findViewById(R.id.ll_notel).getVisibility());
 		assertEquals(View.GONE, mud.findViewById(R.id.ll_yestel).getVisibility());
@@ -416,7 +415,7 @@ public class AccountTest extends AppTest {
 		register("nophone", "pass99");
 		PersonalCenterActivity pc = center("nophone", "pass99");
 		click(pc, R.id.iv_modify_user_data);
-		ModifyUserDataActivity mud = open(pc);
+		ModifyUserDataActivity mud = follow(pc);
 		click(mud, R.id.iv_user_logo);
 		popup().findViewById(R.id.tv_photo_album).performClick();
 		ShadowActivity.IntentForResult album = shadowOf(mud).getNextStartedActivityForResult();
@@ -481,9 +480,9 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> "支付密码设置成功".equals(lastToast()));
 
 		click(pc, R.id.iv_modify_user_data);
-		ModifyUserDataActivity mud = open(pc);
+		ModifyUserDataActivity mud = follow(pc);
 		click(mud, R.id.ll_mod_pwd);
-		ModifyPwdActivity mp = open(mud);
+		ModifyPwdActivity mp = follow(mud);
 		type(mp, R.id.et_modify_pwd, "123456");
 		type(mp, R.id.et_modify_new_pwd, "654321");
 		type(mp, R.id.et_modify_new_sure_pwd, "654321");
@@ -514,9 +513,9 @@ public class AccountTest extends AppTest {
 		assertEquals("0", stored().getTransaction_password());
 
 		click(pc, R.id.iv_modify_user_data);
-		ModifyUserDataActivity mud = open(pc);
+		ModifyUserDataActivity mud = follow(pc);
 		click(mud, R.id.ll_mod_pwd);
-		ModifyPwdActivity mp = open(mud);
+		ModifyPwdActivity mp = follow(mud);
 		type(mp, R.id.et_modify_pwd, "123456");
 		type(mp, R.id.et_modify_new_pwd, "654321");
 		assertNoRequest(mp, R.id.btn_modify_pwd_sure);
@@ -538,17 +537,17 @@ public class AccountTest extends AppTest {
 	public void boundMobileIsChangedAfterCheckingTheOldOneAndThenUnbound() {
 		PersonalCenterActivity pc = center("test", "123456");
 		click(pc, R.id.iv_modify_user_data);
-		ModifyUserDataActivity mud = open(pc);
+		ModifyUserDataActivity mud = follow(pc);
 		assertEquals(MOBILE, text(mud, R.id.tv_modify_user_phone));
 		click(mud, R.id.tv_xgbd);
-		ModfiyMobileActivity mm = open(mud);
+		ModfiyMobileActivity mm = follow(mud);
 		assertEquals(MOBILE, text(mm, R.id.et_phone_h));
 		click(mm, R.id.btn_bind_send_h);
 		waitUntil(() -> "验证码已发送".equals(lastToast()));
 		type(mm, R.id.et_enter_num_h, server.smsCode(MOBILE, "4"));
 		click(mm, R.id.btn_modify_user_data_save);
 		waitUntil(mm::isFinishing);
-		ModfiyBindingActivity bind = open(mm);
+		ModfiyBindingActivity bind = follow(mm);
 		assertEquals("绑定新手机号", text(bind, R.id.tv_flag));
 		type(bind, R.id.et_phone_h, "13900000002");
 		click(bind, R.id.btn_bind_send_h);
@@ -564,7 +563,7 @@ public class AccountTest extends AppTest {
 
 		click(mud, R.id.tv_jcbd);
 		ShadowActivity.IntentForResult unbindFor = shadowOf(mud).peekNextStartedActivityForResult();
-		ModfiyBindingActivity unbind = open(mud);
+		ModfiyBindingActivity unbind = follow(mud);
 		assertEquals("验证手机号", text(unbind, R.id.tv_flag));
 		type(unbind, R.id.et_phone_h, "13900000002");
 		click(unbind, R.id.btn_bind_send_h);
@@ -654,7 +653,7 @@ public class AccountTest extends AppTest {
 		login(name, pwd);
 		MainActivity main = home();
 		click(main, R.id.iv_personal_details);
-		PersonalCenterActivity pc = open(main);
+		PersonalCenterActivity pc = follow(main);
 		waitUntil(() -> text(pc, R.id.tv_center_user_name).equals(name));
 		return pc;
 	}
@@ -674,24 +673,9 @@ public class AccountTest extends AppTest {
 		return (TUserObj) PreferencesUtil.getPreferences(app, "user");
 	}
 
-	/** Like follow(), keeping the screen's controller so that it can be destroyed or resumed. */
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T open(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		try {
-			ActivityController<T> c = Robolectric.buildActivity(
-					(Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-			opened.add(c);
-			return c.get();
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Destroys the finished screens, as Android does soon after finish(). */
 	private void settle() {
-		for (ActivityController<?> c : opened) {
+		for (ActivityController<?> c : controllers.values()) {
 			if (c.get().isFinishing() && !c.get().isDestroyed()) {
 				c.pause().stop().destroy();
 			}
@@ -700,11 +684,7 @@ public class AccountTest extends AppTest {
 
 	/** The screen comes back to the front. */
 	private void resume(Activity a) {
-		for (ActivityController<?> c : opened) {
-			if (c.get() == a) {
-				c.pause().stop().restart().start().resume();
-			}
-		}
+		controllers.get(a).pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

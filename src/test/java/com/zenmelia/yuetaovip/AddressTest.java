@@ -24,7 +24,7 @@ public class AddressTest extends CartTestBase {
 	/** The address book as the personal center opens it (its "data" extra is 1: the screen stays open). */
 	private MyAddressActivity book() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyAddressActivity.class).putExtra("data", 1);
-		MyAddressActivity a = open(MyAddressActivity.class, i);
+		MyAddressActivity a = launch(MyAddressActivity.class, i);
 		toast(str(R.string.address_edit_hint));
 		return a;
 	}

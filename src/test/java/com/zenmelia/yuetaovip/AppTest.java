@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -27,6 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected ShopServer server;
+	/** The controllers of the screens that launch() started in this test, to drive them on later. */
+	protected static final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -55,6 +60,7 @@ public abstract class AppTest {
 		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
+		controllers.clear();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
@@ -78,7 +84,9 @@ public abstract class AppTest {
 
 	/** Starts a screen as Android would and lets it reach the resumed state. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
 	}
 
 	/** Opens the screen that the given one started last, with the intent it sent. */

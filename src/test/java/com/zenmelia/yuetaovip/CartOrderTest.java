@@ -40,7 +40,7 @@ public class CartOrderTest extends CartTestBase {
 	/** The product page as the home grid opens it. */
 	private ProductActivity product(String id, String name) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class).putExtra("productId", id);
-		ProductActivity p = open(ProductActivity.class, i);
+		ProductActivity p = launch(ProductActivity.class, i);
 		waitUntil(() -> name.equals(AppTest.text(p, R.id.tv_name)));
 		return p;
 	}
@@ -49,7 +49,7 @@ public class CartOrderTest extends CartTestBase {
 	private ProductDetatilDialog quickBuy(String id, String name) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductDetatilDialog.class)
 				.putExtra("productId", id).putExtra("pic", "http://127.0.0.1:8765/img/p" + id + ".png");
-		ProductDetatilDialog d = open(ProductDetatilDialog.class, i);
+		ProductDetatilDialog d = launch(ProductDetatilDialog.class, i);
 		waitUntil(() -> name.equals(AppTest.text(d, R.id.tv_name)));
 		return d;
 	}
@@ -117,7 +117,7 @@ public class CartOrderTest extends CartTestBase {
 		cart("8", "83", "2", 4); // stock 5
 		cart("1", "", "1", 2);
 		cart("5", "", "2", 1);
-		MyShopCartActivity cart = open(MyShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShopCartActivity.class));
+		MyShopCartActivity cart = launch(MyShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShopCartActivity.class));
 		waitText(cart, R.id.tv_total, "401.90");
 		tap(cart, R.id.iv_shop_cart_item_add, 0);
 		tap(cart, R.id.iv_shop_cart_item_add, 0); // no further than the stock
@@ -289,7 +289,7 @@ public class CartOrderTest extends CartTestBase {
 	public void withNothingSelectedTheCartShowsItsHintAndStaysPut() {
 		login();
 		cart("1", "", "1", 1);
-		MyShopCartActivity cart = open(MyShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShopCartActivity.class));
+		MyShopCartActivity cart = launch(MyShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShopCartActivity.class));
 		waitText(cart, R.id.tv_total, "8.00");
 		((CheckBox) view(cart, R.id.ck_shop_cart_item, 0)).performClick();
 		idle();
@@ -314,14 +314,14 @@ public class CartOrderTest extends CartTestBase {
 	private OrderAllListActivity allList(String all) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderAllListActivity.class)
 				.putExtra("data", listData(str("0".equals(all) ? R.string.all_order : R.string.wait_pay), "all", all));
-		return open(OrderAllListActivity.class, i);
+		return launch(OrderAllListActivity.class, i);
 	}
 
 	/** OrderListActivity as the personal center opens it (type 2 to use, 3 refunding, 4 refunded). */
 	private OrderListActivity typeList(String title, String type) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
 				.putExtra("data", listData(title, "type", type));
-		return open(OrderListActivity.class, i);
+		return launch(OrderListActivity.class, i);
 	}
 
 	static int groups(Activity a, int id) {

@@ -18,9 +18,7 @@ import com.zenmelia.yuetaovip.obj.TUserObj;
 import com.zenmelia.yuetaovip.ui.product.MyShopCartActivity;
 import com.zenmelia.yuetaovip.ui.product.MyShopListActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,9 +31,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp") // tall enough to lay out every row of the lists used
 public abstract class CartTestBase extends AppTest {
 	protected TUserObj user;
-	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	/**
 	 * Android copies a started screen's extras when startActivity is called (they cross to the
@@ -123,7 +118,7 @@ public abstract class CartTestBase extends AppTest {
 
 	/** Opens the cart as the personal center does, checks out all its rows and opens the checkout. */
 	protected MyShopListActivity toCheckout() {
-		MyShopCartActivity cart = open(MyShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShopCartActivity.class));
+		MyShopCartActivity cart = launch(MyShopCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyShopCartActivity.class));
 		waitUntil(() -> !"0.00".equals(text(cart, R.id.tv_total)));
 		click(cart, R.id.btn_shop_cart_finish);
 		MyShopListActivity order = next(cart);
@@ -131,23 +126,10 @@ public abstract class CartTestBase extends AppTest {
 		return order;
 	}
 
-	/** Starts a screen and keeps its controller, so that the test can later come back to it. */
-	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		controllers.put(c.get(), c);
-		return c.get();
-	}
-
-	/** Opens the screen that the given one started last (as AppTest.follow, keeping the controller). */
-	@SuppressWarnings("unchecked")
+	/** Waits for the screen that the given one starts, then opens it as AppTest.follow does. */
 	protected <T extends Activity> T next(Activity from) {
-		Intent intent = waitStarted(from);
-		shadowOf(from).getNextStartedActivity();
-		try {
-			return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		waitStarted(from);
+		return follow(from);
 	}
 
 	/** The user comes back to a screen: it pauses and resumes as under a closed screen. */

@@ -74,7 +74,7 @@ public class PaymentTest extends CartTestBase {
 	public void whenWeChatAnswersPaidTheResultOpensTheOrderListAndClosesThePayScreens() {
 		login();
 		String set = order("4", "1", 1, "5");
-		PayActivity pay = open(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("data", set));
+		PayActivity pay = launch(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("data", set));
 		CartOrderTest.waitText(pay, R.id.tv_pay_total, "合计：￥12.00");
 		int before = WXAPIFactory.payAnswer;
 		WXAPIFactory.payAnswer = 0; // the only test that lets the stand-in answer paid
@@ -98,7 +98,7 @@ public class PaymentTest extends CartTestBase {
 	@Test
 	public void aRechargeGoesToWeChatAndTheBalanceStaysWhileItAnswersUnpaid() {
 		login();
-		ChargeActivity charge = open(ChargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class));
+		ChargeActivity charge = launch(ChargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChargeActivity.class));
 		for (String bad : new String[]{"", "0", "abc"}) {
 			type(charge, R.id.et_charge_money, bad);
 			click(charge, R.id.btn_charge);
