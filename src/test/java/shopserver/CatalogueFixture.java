@@ -1,6 +1,6 @@
 package shopserver;
 
-/** Test-side changes to the running server replacement's catalogue state (package access). */
+/** Test-side changes to the running server replacement's catalogue and order state (package access). */
 public final class CatalogueFixture {
 
 	private CatalogueFixture() {
@@ -33,6 +33,22 @@ public final class CatalogueFixture {
 			c.con = "评论" + i;
 			c.uptime = "2024-02-01 10:00:00";
 			s.store.comments.add(c);
+		}
+	}
+
+	/** Product pid (one without setmeals) now has this stock; -1 is unlimited, as the app reads it. */
+	public static void stock(ShopServer s, String pid, int n) {
+		s.store.products.get(pid).stock = n;
+	}
+
+	/** The orders of pay set setId move to this status, as the shop's side moves them (3 allotted, 4 on the way). */
+	public static void orderStatus(ShopServer s, String setId, int status) {
+		for (Store.PaySet set : s.store.sets) {
+			for (Store.Order o : set.orders) {
+				if (set.id.equals(setId)) {
+					o.status = status;
+				}
+			}
 		}
 	}
 }

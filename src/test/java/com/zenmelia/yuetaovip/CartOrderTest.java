@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.google.gson.JsonArray;
@@ -22,9 +25,12 @@ import com.zenmelia.yuetaovip.ui.product.ProductDetatilDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
+
+import shopserver.CatalogueFixture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -299,6 +305,19 @@ public class CartOrderTest extends CartTestBase {
 		idle();
 		assertNull(shadowOf(cart).peekNextStartedActivity());
 		assertFalse(cart.isFinishing());
+		// a checkout that the server refuses keeps the row that was left out in the cart
+		cart("6", "", "1", 1); // 薯片: 200 in stock
+		back(cart); // reloaded, all selected again
+		waitUntil(() -> texts(cart, R.id.tv_shop_cart_item_name).size() == 2);
+		int chips = texts(cart, R.id.tv_shop_cart_item_name).indexOf("薯片");
+		((CheckBox) view(cart, R.id.ck_shop_cart_item, 1 - chips)).performClick(); // 葱包桧 left out
+		((EditText) view(cart, R.id.et_count, chips)).setText("300");
+		toast("薯片库存不足");
+		ShadowToast.reset();
+		click(cart, R.id.btn_shop_cart_finish);
+		toast("薯片库存不足");
+		tap(cart, R.id.iv_shop_cart_item_add, chips); // the rows are drawn again
+		assertEquals(Arrays.asList("葱包桧", "薯片"), texts(cart, R.id.tv_shop_cart_item_name));
 	}
 
 	// ---- job 7: orders; job 8: reviews ----
@@ -331,8 +350,9 @@ public class CartOrderTest extends CartTestBase {
 	@Test
 	public void orderListsShowEachStatusPagedByTenSets() {
 		login();
+		String paid = null;
 		for (int i = 0; i < 11; i++) {
-			order("1", "1", 1, "1"); // paid by balance
+			paid = order("1", "1", 1, "1"); // paid by balance
 		}
 		String unpaid = order("4", "1", 2, "5"); // WeChat, not paid
 		OrderAllListActivity all = allList("0");
@@ -356,6 +376,18 @@ public class CartOrderTest extends CartTestBase {
 		waitUntil(() -> groups(toUse, R.id.lv_orderlist) == 11);
 		OrderListActivity refunded = typeList(str(R.string.paybacked), "4");
 		waitUntil(() -> refunded.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+		// a row that showed an order on its way (no refund), reused for one to use, offers the refund
+		CatalogueFixture.orderStatus(server, paid, 4);
+		OrderAllListActivity again = allList("0");
+		waitUntil(() -> groups(again, R.id.eplv_order_list) == 10);
+		ExpandableListAdapter rows = ((PullToRefreshExpandableListView) again.findViewById(R.id.eplv_order_list))
+				.getRefreshableView().getExpandableListAdapter();
+		View row = rows.getChildView(1, 0, true, null, null); // the newest paid set
+		assertEquals(str(R.string.peisongzhong), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.btn_reimburse).getVisibility());
+		row = rows.getChildView(2, 0, true, row, null);
+		assertEquals(str(R.string.wait_cost), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_reimburse).getVisibility());
 	}
 
 	@Test

@@ -20,9 +20,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zenmelia.yuetaovip.obj.ClassifyObj;
 import com.zenmelia.yuetaovip.obj.HomeProductObj;
 import com.zenmelia.yuetaovip.obj.TUserObj;
 import com.zenmelia.yuetaovip.ui.LoadingActivity;
@@ -241,6 +243,12 @@ public class HomeCatalogueTest extends AppTest {
 		assertEquals("22", i.getStringExtra("classfiy"));
 		ProductSeeActivity cat = follow(main);
 		waitNames(cat.findViewById(R.id.gv_recent), "薯片");
+		// closed and reopened, the popup lists the first category's subcategories again, and they open
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(main, R.id.ll_classify);
+		waitUntil(() -> "小吃".equals(((ClassifyObj) subs.getAdapter().getItem(0)).getCat()));
+		clickItem(subs, 1); // 饮品
+		assertEquals("12", shadowOf(main).peekNextStartedActivity().getStringExtra("classfiy"));
 	}
 
 	@Test
@@ -262,6 +270,13 @@ public class HomeCatalogueTest extends AppTest {
 		sv.scrollTo(0, 0);
 		drag(pull, 600);
 		waitCount(grid, 10);
+		// a cell that showed 葱包桧's two corner badges, reused for 西湖藕粉 (none), shows none
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_rightImg2).getVisibility());
+		cell = grid.getAdapter().getView(1, cell, grid);
+		assertEquals("西湖藕粉", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(View.GONE, cell.findViewById(R.id.iv_rightImg1).getVisibility());
+		assertEquals(View.GONE, cell.findViewById(R.id.iv_rightImg2).getVisibility());
 		// a product opens its page
 		grid.performItemClick(null, 4, 0);
 		Intent p = shadowOf(main).getNextStartedActivity();
@@ -324,6 +339,8 @@ public class HomeCatalogueTest extends AppTest {
 		MainActivity again = home();
 		assertEquals("宁波站", text(again, R.id.tv_left));
 		waitNames(again.findViewById(R.id.gv_home), "海鲜拼盘");
+		LinearLayout againDots = (LinearLayout) again.findViewById(R.id.ll_dots);
+		waitUntil(() -> againDots.getChildCount() == 1); // and loads its banners
 	}
 
 	// ---- job 4: keyword search ----

@@ -2,6 +2,8 @@ package com.zenmelia.yuetaovip;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -9,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.zenmelia.yuetaovip.obj.ActObj;
 import com.zenmelia.yuetaovip.obj.CommentObj;
@@ -27,6 +31,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.CatalogueFixture;
 import shopserver.ShopServer;
@@ -158,8 +165,14 @@ public class ProductTest extends AppTest {
 		pull(comments, R.id.lv_coments, true);
 		waitCount(list, 10);
 
+		// the grid pulled before the categories are in (requests held until then) loads the first one
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		click(p, R.id.ll_log);
 		SellerDetailActivity seller = follow(p);
+		pull(seller, R.id.gv_seller_detail, true);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		waitUntil(() -> "西湖小吃坊".equals(text(seller, R.id.tv_name)));
 		assertEquals("0571-88000001", text(seller, R.id.tv_seller_phone));
 		assertEquals("杭州市上城区湖滨路1号", text(seller, R.id.tv_seller_address));
@@ -177,9 +190,16 @@ public class ProductTest extends AppTest {
 
 	@Test
 	public void quickBuyDialogFromAProductGridPricesSpecsAndAddsToTheCart() throws Exception {
+		CatalogueFixture.stock(server, "1", -1); // 葱包桧: unlimited, no specs
 		MainActivity main = home();
 		GridView grid = (GridView) main.findViewById(R.id.gv_home);
 		waitUntil(() -> grid.getChildCount() > 7);
+		grid.getChildAt(0).findViewById(R.id.tv_buy).performClick();
+		ProductDetatilDialog unlimited = follow(main);
+		waitUntil(() -> "葱包桧".equals(text(unlimited, R.id.tv_name)));
+		assertEquals(View.GONE, unlimited.findViewById(R.id.ll_amount).getVisibility());
+		click(unlimited, R.id.iv_add);
+		assertEquals("2", text(unlimited, R.id.et_count));
 		grid.getChildAt(7).findViewById(R.id.tv_buy).performClick(); // 纯棉T恤: colour x size
 		Intent i = shadowOf(main).peekNextStartedActivity();
 		assertEquals("http://127.0.0.1:8765/img/p8.png", i.getStringExtra("pic"));
@@ -219,6 +239,14 @@ public class ProductTest extends AppTest {
 		View list = acts.findViewById(R.id.lv_activities);
 		waitCount(list, 3);
 		assertEquals("限时抢购", ((ActObj) adapter(list).getItem(1)).getTitle());
+		// a row that showed an ended activity (gray), reused for the running one, is orange again
+		ListAdapter rows = (ListAdapter) adapter(list);
+		View row = rows.getView(2, null, null);
+		assertEquals("春季特惠", ((TextView) row.findViewById(R.id.tv_activity_item_tips)).getText().toString());
+		assertEquals(Color.GRAY, ((TextView) row.findViewById(R.id.tv_activity_item_state)).getCurrentTextColor());
+		row = rows.getView(1, row, null);
+		assertEquals(acts.getResources().getColor(R.color.tff9246),
+				((TextView) row.findViewById(R.id.tv_activity_item_state)).getCurrentTextColor());
 		pull(acts, R.id.lv_activities, false);
 		waitToast(acts.getString(R.string.no_data));
 		assertEquals(3, count(list));

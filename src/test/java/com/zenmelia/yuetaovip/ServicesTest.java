@@ -39,7 +39,9 @@ import com.zenmelia.yuetaovip.ui.share.ShareOptionDialog;
 import com.zenmelia.yuetaovip.ui.user.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -194,7 +196,14 @@ public class ServicesTest extends AppTest {
 	public void mapShowsNearbyShopsByTypeWithFiltersAndAMarkerOpensTheSeller() throws Exception {
 		MainActivity main = main();
 		click(main, R.id.ll_commercial);
-		AccountActivity account = follow(main);
+		// a radius picked on the new screen before the first fix (1000米, as by default) waits for it
+		ActivityController<AccountActivity> opening = Robolectric.buildActivity(AccountActivity.class,
+				shadowOf(main).getNextStartedActivity()).create();
+		AccountActivity account = opening.get();
+		account.findViewById(R.id.ll_type2).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, 2, 0);
+		opening.start().postCreate(null).resume().visible();
 		assertEquals("商家指南针", text(account, R.id.tv_title));
 		BaiduMap map = ((MapView) account.findViewById(R.id.bmapView)).getMap();
 		// around 30.2741,120.1551 (the stand-in's fix) within 1000 m: shops 1 (97 m), 2 and 3

@@ -47,7 +47,8 @@ public class ActivityAdapter extends BaseListAdapter<ActObj> {
         // formatting.
         holder.tv_activity_item_date.setText(obj.getStart_time() + "~" + obj.getEnd_time());
         // The type is compared as a string. "1", "2" and "3" each pick a state label, and "3" also
-        // turns the label gray.
+        // turns the label gray; a recycled row first gets the layout's orange back.
+        holder.tv_activity_item_state.setTextColor(convertView.getResources().getColor(R.color.tff9246));
         if ("1".equals(obj.getType())) {
             holder.tv_activity_item_state.setText(R.string.on_the_threshold_of);
         } else if ("2".equals(obj.getType())) {

@@ -157,6 +157,21 @@ public class GroupConsumptionAdapter extends BaseExpandableListAdapter {
         });
 
         final CheckBox temp1=sonViewHolder.cb_agree;
+        // Key format is id, "@", then name and proid with no separator; id 12, name "Tea", proid 5
+        // gives "12@Tea5".
+        final String mark=temp.getId()+"@"+ temp.getPname()+ temp.getProid();
+
+        // The state is shown before this child's listener is attached, so a recycled row's old
+        // listener is dropped first and showing it reports no change.
+        sonViewHolder.cb_agree.setOnCheckedChangeListener(null);
+        if(checkContains(mark))
+        {
+            sonViewHolder.cb_agree.setChecked(true);
+        }
+        else
+        {
+            sonViewHolder.cb_agree.setChecked(false);
+        }
         sonViewHolder.cb_agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
@@ -166,18 +181,6 @@ public class GroupConsumptionAdapter extends BaseExpandableListAdapter {
 
             }
         });
-        // Key format is id, "@", then name and proid with no separator; id 12, name "Tea", proid 5
-        // gives "12@Tea5".
-        final String mark=temp.getId()+"@"+ temp.getPname()+ temp.getProid();
-
-        if(checkContains(mark))
-        {
-            sonViewHolder.cb_agree.setChecked(true);
-        }
-        else
-        {
-            sonViewHolder.cb_agree.setChecked(false);
-        }
 
         return view;
     }

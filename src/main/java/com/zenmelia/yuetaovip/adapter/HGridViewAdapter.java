@@ -54,10 +54,10 @@ public class HGridViewAdapter extends BaseListAdapter<HomeProductObj> {
 		holder.tv_name.setText(mList.get(position).getPname());
 		holder.tv_name.setTag(position);
 
-		// A null attribute list hides all three corner badges.
-		if(mList.get(position).getAttr_list()!=null){
+		// A null or empty attribute list hides all three corner badges.
+		if(mList.get(position).getAttr_list()!=null && !mList.get(position).getAttr_list().isEmpty()){
 			// Badges fill left to right: a list of n entries, for n from 1 to 3, shows the first n
-			// badge views and hides the rest.
+			// badge views and hides the rest; a longer list shows the first three.
 			if(mList.get(position).getAttr_list().size()==1){
 				holder.iv_rightImg1.setVisibility(View.VISIBLE);
 				holder.iv_rightImg2.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class HGridViewAdapter extends BaseListAdapter<HomeProductObj> {
 				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(0)).getCorner(),holder.iv_rightImg1,options);
 				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(1)).getCorner(),holder.iv_rightImg2,options);
 			}
-			else if(mList.get(position).getAttr_list().size()==3){
+			else if(mList.get(position).getAttr_list().size()>=3){
 				holder.iv_rightImg1.setVisibility(View.VISIBLE);
 				holder.iv_rightImg2.setVisibility(View.VISIBLE);
 				holder.iv_rightImg3.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenmelia.yuetaovip.R;
 import com.zenmelia.yuetaovip.obj.ContentObj;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -45,6 +46,9 @@ public class NoteAdapter extends BaseListAdapter {
 		return view;
 	}
 	private void getHtmlData(final String str, final TextView textView) {
+		// The row's view remembers the content it shows now, so a late task for a recycled row's
+		// earlier note does not overwrite it.
+		textView.setTag(str);
 		 new AsyncTask<String, String, String>() {
 			Spanned sp;
 			
@@ -58,8 +62,13 @@ public class NoteAdapter extends BaseListAdapter {
 						try {
 							url = new URL(source);  
 							// Any fetch or decode failure is caught and the image getter returns
-							// null for that image.
-							drawable = Drawable.createFromStream(url.openStream(), "");
+							// null for that image. The stream is closed once it is decoded.
+							InputStream in = url.openStream();
+							try {
+								drawable = Drawable.createFromStream(in, "");
+							} finally {
+								in.close();
+							}
 		                    // Every inline image is drawn at 300 by 150 pixels regardless of its
 		                    // own size.
 		                    drawable.setBounds(0, 0, 300, 150);  
@@ -78,7 +87,7 @@ public class NoteAdapter extends BaseListAdapter {
 			protected void onPostExecute(String result) {
 				if (result != null) {
 					// The text view is updated on the UI thread only after parsing finishes.
-					if (result == "ok") {
+					if (result == "ok" && str.equals(textView.getTag())) {
 						textView.setText(sp);
 					}
 					super.onPostExecute(result);

@@ -235,6 +235,8 @@ public class OrderAllListAdapter extends BaseExpandableListAdapter {
 			holder.tv_ttime.setVisibility(View.GONE);
 			holder.ll_ordercancel.setVisibility(View.GONE);
 			holder.ll_btnclick.setVisibility(View.VISIBLE);
+			// A row recycled from status 4 had the refund button hidden.
+			holder.btn_reimburse.setVisibility(View.VISIBLE);
 			// For status 2, 3 and 4, header 3 of the parent group decides which button shows:
 			// tv_consumption for header 3, the QR code button otherwise. These two flags must stay
 			// set as a pair.
@@ -254,6 +256,7 @@ public class OrderAllListAdapter extends BaseExpandableListAdapter {
 			holder.tv_ttime.setVisibility(View.GONE);
 			holder.ll_ordercancel.setVisibility(View.GONE);
 			holder.ll_btnclick.setVisibility(View.VISIBLE);
+			holder.btn_reimburse.setVisibility(View.VISIBLE);
 			if (mOrderObj.get(groupPosition).getHeader() == 3) {
 				holder.tv_consumption.setVisibility(View.VISIBLE);
 				holder.tv_btnqrcode.setVisibility(View.GONE);

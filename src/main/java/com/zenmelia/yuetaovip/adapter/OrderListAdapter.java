@@ -89,7 +89,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
 		}
 		OrderObj obj = (OrderObj) getGroup(groupPosition);
 		// Headers 1 to 3 differ only in the colour of tv_setid. Header 4 hides both the key and
-		// the value.
+		// the value, so a recycled row shows them again first.
+		holder.tv_setid.setVisibility(View.VISIBLE);
+		holder.tv_serial.setVisibility(View.VISIBLE);
 		if (1 == obj.getHeader()) {
 			holder.tv_setid.setTextColor(context.getResources().getColor(R.color.t8f8f8f));
 			holder.tv_setid.setText(obj.getKey()+":");

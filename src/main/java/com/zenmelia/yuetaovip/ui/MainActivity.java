@@ -161,6 +161,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mSlidingMenu.showMenu(true);
 	}
 
+    @Override
+    protected void onDestroy() {
+        // The finish-all receiver registered on exit goes with this screen.
+        if (broadcast != null) {
+            unregisterReceiver(broadcast);
+        }
+        super.onDestroy();
+    }
+
     private void registerBoradcastReceiver(int prior) {
         broadcast = new FinishBroadcast();
         IntentFilter filter = new IntentFilter();

@@ -15,12 +15,11 @@ public class PinyinComparator implements Comparator<FriendObj> {
 
     @Override
     public int compare(FriendObj lhs, FriendObj rhs) {
-        // An empty left letter sorts first and is checked before the right one, so two empty
-        // letters compare as -1.
+        // An empty letter sorts first, and two empty letters compare as equal.
         int result = -1;
 
         if (TextUtils.isEmpty(lhs.getLetter())) {
-            return result;
+            return TextUtils.isEmpty(rhs.getLetter()) ? 0 : result;
         }
 
         if (TextUtils.isEmpty(rhs.getLetter())) {

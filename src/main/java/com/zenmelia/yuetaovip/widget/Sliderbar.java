@@ -178,6 +178,7 @@ public class Sliderbar extends View {
 			mListView.setSelection(position);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setBackgroundColor(Color.TRANSPARENT);
 			mShowCapital.setVisibility(View.GONE);
 			break;

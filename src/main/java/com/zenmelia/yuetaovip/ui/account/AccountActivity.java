@@ -362,10 +362,13 @@ public class AccountActivity extends BaseInteractActivity implements
 	}
 
 	/**
-	 * Requires bdLocation to be set. The first call is made from onReceiveLocation once the first
-	 * fix arrives.
+	 * Needs bdLocation, so it does nothing before the first fix; onReceiveLocation then makes the
+	 * first call with the filters chosen so far.
 	 */
 	private void getAddress() {
+		if (bdLocation == null) {
+			return;
+		}
 		Type t = new TypeToken<BaseModel<ArrayList<POIAccountObj>>>() {
 		}.getType();
 		BaseAsyncTask<ArrayList<POIAccountObj>> task = new BaseAsyncTask<ArrayList<POIAccountObj>>(

@@ -138,6 +138,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onDestroy() {
+		// Only the instance still published is cleared, so a newer fragment keeps its place.
+		if (YuetaovipApplication.hf == this) {
+			YuetaovipApplication.hf = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// rootView is inflated once in onCreate and reused on every onCreateView. Android will not
@@ -373,14 +382,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		Display display = manage.getDefaultDisplay();
 		// disw is the screen width, used as the width of the category popup.
 		disw = display.getWidth();
-		// The banner request is only sent through message 3. When a city name is already saved,
-		// only the name is shown here.
+		// With no saved city name the city sites are requested and message 3 loads the banners.
+		// When a city name is already saved, its name is shown and its banners are loaded here.
 		if (TextUtils.isEmpty(PreferencesUtil.getStringPreferences(mActivity,
 				"cityname"))) {
 			getCitySubstation();
 		} else {
 			tv_left.setText(PreferencesUtil.getStringPreferences(mActivity,
 					"cityname"));
+			getCityBanner(PreferencesUtil.getIntPreferences(mActivity, "id", 1));
 		}
 		// The first product load uses the saved city id, or 1 if none is stored yet, even while
 		// the city-site request is still pending.
@@ -396,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onFail(BaseModel res) {
 		super.onFail(res);
 		// A failure goes through the same path as a cancel, so both stop the pull-to-refresh
-		// indicators and roll back the page.
+		// indicators and roll back a product page.
 		onCancel(res);
 	}
 
@@ -405,11 +415,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		super.onCancel(res);
 		listview.onHeaderRefreshComplete();
 		listview.onFooterRefreshComplete();
-		// 请求失败时退回上一页
-		if (page > 1) {
-			page--;
-		} else {
-			page = 1;
+		// 请求失败时退回上一页 (only a product request moved the page)
+		if (res.getInfCode() == 34) {
+			page = page > 1 ? page - 1 : 1;
 		}
 	}
 
@@ -444,8 +452,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else if (res.getInfCode() == 25) {
 			// Each category response rebuilds both lists. The subcategory list starts with the
-			// first category's entries.
+			// first category's entries, so the chosen category index goes back to 0.
 			mClassifyObj = (ArrayList<ClassifyObj>) res.getData();
+			currentindex = 0;
 			mClassifyListAdapter = new ClassifyListAdapter(mActivity,
 					mClassifyObj);
 			lv_class.setAdapter(mClassifyListAdapter);

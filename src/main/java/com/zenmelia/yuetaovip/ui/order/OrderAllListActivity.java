@@ -351,7 +351,7 @@ public class OrderAllListActivity extends BaseInteractActivity implements View.O
                     @Override
                     public void onDismiss() {
                         poptuikuan = null;
-                        tv_refund.setText("");
+                        tv_refund.setText(R.string.refund_hint);
                         et_refund.setText("");
                     }
                 });

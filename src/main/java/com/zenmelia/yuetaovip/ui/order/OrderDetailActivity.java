@@ -131,10 +131,9 @@ public class OrderDetailActivity extends BaseInteractActivity implements
                         switch (v.getId()) {
                             case R.id.tv_reply:
                                 OrderProductObj obj = null;
-                                // Indexes the response's product list, not mList. After a
-                                // successful load both hold the same items in the same order, so
-                                // the adapter position fits either.
-                                obj = mOrderListObj.getProductList().get(position);
+                                // Indexes mList, the list the adapter shows, so the position
+                                // fits even after a refresh that brought no product list.
+                                obj = mList.get(position);
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("pid", obj.getPid());
                                 map.put("orderId", obj.getId());

@@ -186,7 +186,7 @@ public class OrderListActivity extends BaseInteractActivity implements
             }
         } else if (res.getInfCode() == 40) {
             showToast(getString(R.string.refund));
-            tv_refund.setText("");
+            tv_refund.setText(R.string.refund_hint);
             et_refund.setText("");
             for (int i = 0; i < mOrderListAdapter.getGroupCount(); i++) {
                 lv_orderlist.collapseGroup(i);

@@ -88,9 +88,9 @@ public class ModfiyBindingActivity extends BaseInteractActivity implements
             case R.id.btn_bind_send_h:// 获取验证码
                 // Requesting a code needs only the phone. Saving also needs a 6-character code.
                 if (checkPattern(1)) {
-                    myCount = new MyCount(60000, 1000);
-                    myCount.tv(btn_bind_send, this, 1);
                     if (!iscount) {
+                        myCount = new MyCount(60000, 1000);
+                        myCount.tv(btn_bind_send, this, 1);
                         getCode();
                     }
                 }

@@ -80,9 +80,9 @@ public class ModfiyMobileActivity extends BaseInteractActivity implements
         switch (v.getId()) {
             case R.id.btn_bind_send_h:// 获取验证码
                 if (checkPattern(1)) {
-                    myCount = new MyCount(60000, 1000);
-                    myCount.tv5(btn_bind_send_h, this, 5);
                     if (!iscount) {
+                        myCount = new MyCount(60000, 1000);
+                        myCount.tv5(btn_bind_send_h, this, 5);
                         getCode();
                     }
                 }

@@ -79,7 +79,7 @@ public class ModifyPwdActivity extends BaseInteractActivity {
                 if (TextUtils.isEmpty(et_pwd.getText().toString().trim())) {
                     showToast(getResString(R.string.null_pwd));
                 } else if (TextUtils.isEmpty(et_new_pwd.getText().toString().trim())) {
-                    showToast(getResString(R.string.null_sure_pwd));
+                    showToast(getResString(R.string.null_new_pwd));
                 } else if (TextUtils.isEmpty(et_sure_pwd.getText().toString().trim())) {
                     showToast(getResString(R.string.null_sure_pwd));
                 } else if (et_pwd.getText().toString().trim().length() < 6 || et_pwd.getText().toString().trim().length() > 12) {

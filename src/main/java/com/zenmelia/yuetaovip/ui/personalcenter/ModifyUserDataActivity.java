@@ -336,11 +336,13 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
                 break;
             case R.id.tv_send_h:
                 if (checkPattern(1)) {
-                    // A 60 second countdown ticking each second. The code is requested only when
-                    // no countdown is flagged as running.
-                    myCount = new MyCount(60000, 1000);
-                    myCount.tv4(tv_send_h, this, 4);
-                    if (!iscount) getCode();
+                    // A 60 second countdown ticking each second. It is made and the code requested
+                    // only when no countdown is flagged as running.
+                    if (!iscount) {
+                        myCount = new MyCount(60000, 1000);
+                        myCount.tv4(tv_send_h, this, 4);
+                        getCode();
+                    }
                 }
                 break;
             case R.id.tv_save:

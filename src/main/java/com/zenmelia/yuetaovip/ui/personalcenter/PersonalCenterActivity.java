@@ -234,12 +234,12 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                     showToast(getResString(R.string.null_num));
                     return;
                 }
-                // 60 second countdown, ticking every second
-                this.myCount = new MyCount(60000L, 1000L);
-                this.myCount.tv3(this.tv_find_send, this, 3);
-                // The code request is sent only when no countdown is running. The countdown itself
-                // starts only after the server accepts the request (request code 7).
+                // The 60 second countdown, ticking every second, is made and the code request sent
+                // only when no countdown is running. The countdown itself starts only after the
+                // server accepts the request (request code 7).
                 if (!iscount) {
+                    this.myCount = new MyCount(60000L, 1000L);
+                    this.myCount.tv3(this.tv_find_send, this, 3);
                     getCode();
                     return;
                 }

@@ -45,13 +45,12 @@ public class QLoginActivity extends BaseInteractActivity implements
 			if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
 				showToast(getResString(R.string.null_phone));
 			} else {
-				// A new 60-second countdown with 1-second ticks is made on every tap. It only
-				// starts once the code request answers with flag 7.
-				myCount = new MyCount(60000L, 1000L);
-				myCount.tv6(tv_code, this, 6);
-				// While iscount is true no code request is sent, although the countdown object
-				// above has still been replaced.
+				// A new 60-second countdown with 1-second ticks is made on every tap while none is
+				// running. It only starts once the code request answers with flag 7. While
+				// iscount is true neither the request is sent nor the running countdown replaced.
 				if (!iscount) {
+					myCount = new MyCount(60000L, 1000L);
+					myCount.tv6(tv_code, this, 6);
 					getCode();
 				}
 			}

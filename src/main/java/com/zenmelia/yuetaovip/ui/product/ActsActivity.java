@@ -38,10 +38,11 @@ public class ActsActivity extends BaseInteractActivity implements
 		res.getInfCode();
 		lv_acts.onRefreshComplete();
 		ArrayList<ActObj> arrayList = (ArrayList<ActObj>) res.getData();
-		// An empty reply leaves mAct and page unchanged, so a page-1 refresh that returns nothing
-		// keeps the old items.
+		// An empty reply leaves mAct unchanged, so a page-1 refresh that returns nothing keeps the
+		// old items, and steps page back to the last page that had data.
 		if (arrayList.isEmpty()) {
 			showToast(R.string.no_data);
+			page = page > 1 ? page - 1 : 1;
 		} else {
 			if (page == 1)
 				mAct.clear();

@@ -105,8 +105,8 @@ public class MyShopCartActivity extends BaseInteractActivity implements
 			cartShopObjs = (ArrayList<TCartShopObj>) res.getData();
 			// A reloaded list reselects every product, so old markers are dropped first.
 			shopCartAdapter.markers.clear();
+			this.cartShopObjs.clear();
 			if (cartShopObjs != null && !cartShopObjs.isEmpty()) {
-				this.cartShopObjs.clear();
 				this.cartShopObjs.addAll(cartShopObjs);
 				for (TCartShopObj cartShopObj : this.cartShopObjs) {
 					for (TCartProductObj cartProductObj : cartShopObj.getList()) {
@@ -169,15 +169,15 @@ public class MyShopCartActivity extends BaseInteractActivity implements
 		case 69:
 			fObj = (FreightObj) res.getData();
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			// An empty freight value is passed on as "0.00".
-			if (!TextUtils.isEmpty(fObj.getFreight())) {
+			// A missing or empty freight value is passed on as "0.00".
+			if (fObj != null && !TextUtils.isEmpty(fObj.getFreight())) {
 				map.put("allFreight", fObj.getFreight());
 			} else {
 				map.put("allFreight", "0.00");
 			}
 			map.put("cartShopObj", generateList());
 			startActivity(MyShopListActivity.class, map);
-			// This clears the same list object that generateList returned above.
+			// The checkout got its own copy above; the cart shown here is emptied.
 			this.cartShopObjs.clear();
 			shopCartAdapter.markers.clear();
 			shopCartAdapter.notifyDataSetChanged();
@@ -224,17 +224,16 @@ public class MyShopCartActivity extends BaseInteractActivity implements
 	 * @return
 	 */
 	public ArrayList<TCartShopObj> generateList() {
-		// Removes unselected products from cartShopObjs in place and drops shops left empty. The
-		// adapter was built over this same list, so getGroup and getChild use the same indexes.
-		// k-- and j-- keep the item after a removed one from being skipped. It returns the list
-		// itself, not a copy.
+		// Removes unselected products from a copy of cartShopObjs and drops shops left empty, so
+		// the cart and its adapter keep every row. k-- and j-- keep the item after a removed one
+		// from being skipped.
+		ArrayList<TCartShopObj> cartShopObjs = new Gson().fromJson(new Gson().toJson(this.cartShopObjs),
+				new TypeToken<ArrayList<TCartShopObj>>() {
+				}.getType());
 		for (int j = 0; j < cartShopObjs.size(); j++) {
 			for (int k = 0; k < cartShopObjs.get(j).getList().size(); k++) {
-				String marker = ((TCartShopObj) shopCartAdapter.getGroup(j))
-						.getShopid()
-						+ "@"
-						+ ((TCartProductObj) shopCartAdapter.getChild(j, k))
-								.getId();
+				String marker = cartShopObjs.get(j).getShopid() + "@"
+						+ cartShopObjs.get(j).getList().get(k).getId();
 				if (!checkContain(marker)) {
 					cartShopObjs.get(j).getList().remove(k);
 					k--;
@@ -375,8 +374,8 @@ public class MyShopCartActivity extends BaseInteractActivity implements
 			}
 			break;
 		case R.id.iv_shop_cart_item_min:
-			// The quantity stops at 0, and 0 is still sent to the server.
-			cartProductObj.setNum((temp == 0) ? temp + "" : (temp - 1) + "");
+			// The quantity stops at 1; at 1 the unchanged value is sent anyway.
+			cartProductObj.setNum((temp <= 1) ? temp + "" : (temp - 1) + "");
 			modifyProduct(cartProductObj.getNum(), cartProductObj.getId());
 			shopCartAdapter.notifyDataSetChanged();
 			break;
@@ -441,9 +440,8 @@ public class MyShopCartActivity extends BaseInteractActivity implements
 		@SuppressWarnings("unchecked")
 		ArrayList<HashMap<String, String>> maplist = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> datas = new HashMap<String, String>();
-		// Every generateList call prunes the list again. After the first call nothing is left to
-		// remove, so each call returns the same list. The server receives a JSON array of id, pid,
-		// pname, setmealid and num under "cartlist", without sid.
+		// Every generateList call builds a new pruned copy with the same rows. The server receives
+		// a JSON array of id, pid, pname, setmealid and num under "cartlist", without sid.
 		for (int i = 0; i < generateList().size(); i++) {
 			for (int k = 0; k < generateList().get(i).getList().size(); k++) {
 				HashMap<String, String> map = new HashMap<String, String>();

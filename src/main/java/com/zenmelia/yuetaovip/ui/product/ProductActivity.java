@@ -492,8 +492,8 @@ public class ProductActivity extends BaseInteractActivity implements
 			fObj = (FreightObj) res.getData();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Only delivery type "3" carries the freight the server returned. Every other type, and
-			// type "3" with an empty freight, is passed on as "0.00".
-			if (del_type.equals("3") && !TextUtils.isEmpty(fObj.getFreight())) {
+			// type "3" with a missing or empty freight, is passed on as "0.00".
+			if (del_type.equals("3") && fObj != null && !TextUtils.isEmpty(fObj.getFreight())) {
 				map.put("allFreight", fObj.getFreight());
 			} else {
 				map.put("allFreight", "0.00");
@@ -610,8 +610,8 @@ public class ProductActivity extends BaseInteractActivity implements
 				}
 			} else {// 没有规格的
 				// Reached when no spec price has been loaded, so the product-level amount is the
-				// limit.
-				if (initnums < Integer.parseInt(mProductObj.getAmount())) {
+				// limit; "-1" means unlimited stock.
+				if ("-1".equals(mProductObj.getAmount()) || initnums < Integer.parseInt(mProductObj.getAmount())) {
 					initnums++;
 					et_count.setText(initnums + "");
 				} else {
@@ -802,7 +802,8 @@ public class ProductActivity extends BaseInteractActivity implements
 
 	/**
 	 * Builds a one-shop, one-product cart list for the direct-buy screen. The product's first
-	 * image is required, and for type "3" the freight reply must already be in fObj.
+	 * image is required, and for type "3" the freight in fObj, when the reply had one, is the
+	 * express price.
 	 */
 	public ArrayList<TCartShopObj> generateList() {
 		ArrayList<TCartShopObj> temp = new ArrayList<TCartShopObj>();
@@ -861,7 +862,7 @@ public class ProductActivity extends BaseInteractActivity implements
 			cartProductObj.setMerchant_express_price3(mProductObj
 					.getMerchant_express_price3());
 		} else if (del_type.equals("3")) {
-			if (!TextUtils.isEmpty(fObj.getFreight())) {
+			if (fObj != null && !TextUtils.isEmpty(fObj.getFreight())) {
 				cartProductObj.setMerchant_express_price1(fObj.getFreight());
 				cartProductObj.setMerchant_express_price2(fObj.getFreight());
 				cartProductObj.setMerchant_express_price3(fObj.getFreight());
@@ -1149,7 +1150,7 @@ public class ProductActivity extends BaseInteractActivity implements
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0;
 		msg.arg2 = arg1;
-		msg.obj = arg0;
+		msg.obj = arg2;
 		UIHandler.sendMessage(msg, this);
 
 		ShareSDK.logDemoEvent(4, arg0);

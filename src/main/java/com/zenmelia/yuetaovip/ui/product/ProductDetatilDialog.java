@@ -158,9 +158,9 @@ public class ProductDetatilDialog extends BaseInteractActivity implements View.O
         } else if (res.getInfCode() == 69) {// 订单运费
             fObj = (FreightObj) res.getData();
             HashMap<String, Object> map = new HashMap<String, Object>();
-            // Freight is only looked up for delivery type "3". Other types, and type "3" with an
-            // empty freight, pass "0.00".
-            if (del_type.equals("3") && !TextUtils.isEmpty(fObj.getFreight()))
+            // Freight is only looked up for delivery type "3". Other types, and type "3" with a
+            // missing or empty freight, pass "0.00".
+            if (del_type.equals("3") && fObj != null && !TextUtils.isEmpty(fObj.getFreight()))
                 map.put("allFreight", fObj.getFreight());
             else
                 map.put("allFreight", "0.00");
@@ -307,7 +307,7 @@ public class ProductDetatilDialog extends BaseInteractActivity implements View.O
             cartProductObj.setMerchant_express_price2(mProductObj.getMerchant_express_price2());
             cartProductObj.setMerchant_express_price3(mProductObj.getMerchant_express_price3());
         } else if (del_type.equals("3")) {// 约淘配送
-            if (!TextUtils.isEmpty(fObj.getFreight())) {
+            if (fObj != null && !TextUtils.isEmpty(fObj.getFreight())) {
                 cartProductObj.setMerchant_express_price1(fObj.getFreight());
                 cartProductObj.setMerchant_express_price2(fObj.getFreight());
                 cartProductObj.setMerchant_express_price3(fObj.getFreight());
@@ -442,7 +442,8 @@ public class ProductDetatilDialog extends BaseInteractActivity implements View.O
                         }
                     }
                 } else {
-                    if (initnums < Integer.parseInt(mProductObj.getAmount())) {
+                    // An amount of "-1" is unlimited stock, so only a real amount caps the count.
+                    if ("-1".equals(mProductObj.getAmount()) || initnums < Integer.parseInt(mProductObj.getAmount())) {
                         initnums++;
                         et_count.setText(initnums + "");
                     } else {

@@ -179,8 +179,8 @@ public class SellerDetailActivity extends BaseInteractActivity implements View.O
     }
 
     /**
-     * index must be a valid position in mAttrObj; its id becomes custom_cat_id. Response comes
-     * back as request code 18.
+     * index is a position in mAttrObj; its id becomes custom_cat_id, or "" (the fixed first
+     * category) while no categories have loaded. Response comes back as request code 18.
      */
     public void getShopProduct(int index) {
         Type t = new TypeToken<BaseModel<ArrayList<HomeProductObj>>>() {
@@ -191,7 +191,7 @@ public class SellerDetailActivity extends BaseInteractActivity implements View.O
         datas.put("shopid", shopid);
         datas.put("page", begin + "");
         datas.put("size", "20");
-        datas.put("custom_cat_id", mAttrObj.get(index).getId());
+        datas.put("custom_cat_id", index < mAttrObj.size() ? mAttrObj.get(index).getId() : "");
         task.execute(datas);
     }
 
@@ -259,6 +259,9 @@ public class SellerDetailActivity extends BaseInteractActivity implements View.O
                 // Replaces the list built in findView, so every later getShopProduct index refers
                 // to this server list.
                 mAttrObj = (ArrayList<AttrObj>) res.getData();
+                if (mAttrObj == null) {
+                    mAttrObj = new ArrayList<AttrObj>();
+                }
                 // Fixed first category with an empty id, so tab 0 always exists and the loaded
                 // categories shift up by one.
                 AttrObj obj = new AttrObj();

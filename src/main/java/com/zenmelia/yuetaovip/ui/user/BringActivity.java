@@ -209,9 +209,11 @@ public class BringActivity extends BaseInteractActivity implements
 	public void onCancel(BaseModel res) {
 		super.onCancel(res);
 		listView.onRefreshComplete();
-		// Undoes the increment of a failed pull-up. For example, page 3 becomes 2, while page 1
-		// stays 1.
-		page = page > 1 ? page - 1 : 1;
+		// Undoes the increment of a failed pull-up (code 59). For example, page 3 becomes 2, while
+		// page 1 stays 1.
+		if (res.getInfCode() == 59) {
+			page = page > 1 ? page - 1 : 1;
+		}
 	}
 
 	@Override

@@ -178,8 +178,10 @@ public class GroupConsumptionActivity extends BaseInteractActivity implements
 	public void onCancel(BaseModel res) {
 		super.onCancel(res);
 		listView.onRefreshComplete();
-		// Undoes the increment of a failed pull-up, keeping page at 1 or more.
-		page = page > 1 ? page - 1 : 1;
+		// Undoes the increment of a failed pull-up (code 58), keeping page at 1 or more.
+		if (res.getInfCode() == 58) {
+			page = page > 1 ? page - 1 : 1;
+		}
 	}
 
 	@Override

@@ -106,9 +106,11 @@ public class NoteActivity extends BaseInteractActivity implements
 			if (res.getData() != null) {
 				ArrayList<ContentObj> bringObjs = (ArrayList<ContentObj>) res
 						.getData();
-				// An empty page keeps the current list as it is and only shows a toast.
+				// An empty page keeps the current list as it is, shows a toast and steps back to the
+				// last page that had data, as a reply without data does.
 				if (bringObjs.isEmpty()) {
 					showToast(R.string.no_data);
+					page = page > 1 ? page - 1 : 1;
 				} else {
 					// Page 1 comes from a pull-down and replaces the list; later pages are
 					// appended.
@@ -118,6 +120,8 @@ public class NoteActivity extends BaseInteractActivity implements
 					list.addAll(bringObjs);
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				page = page > 1 ? page - 1 : 1;
 			}
 		}
 
