@@ -145,8 +145,8 @@ public class ForgotPwdOneAcitivity extends BaseInteractActivity implements
                 if (TextUtils.isEmpty(et_phone.getText().toString().trim())) {
                     showToast(getResString(R.string.null_num));
                 } else {
-                    // A new counter is built on every accepted click while none is running. onSuccess
-                    // starts whichever one is current.
+                    // A new counter is built on every accepted click while none is running.
+                    // onSuccess starts whichever one is current.
                     if (!iscount) {
                         myCount = new MyCount(60000, 1000);
                         myCount.tv2(btn_find_pwd_send,
