@@ -36,7 +36,7 @@ public class BannerAdapter extends BaseVPAdapter<String> {
 
 		final ImageView iv = new ImageView(mContext);
 
-		iv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		iv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -36,7 +36,7 @@ public class CityBannerAdapter extends BaseVPAdapter<CityBannerObj> {
 	public Object instantiateItem(ViewGroup container, final int position) {
 
 		final ImageView iv = new ImageView(mContext);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		iv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// FIT_XY stretches the image to fill the page and ignores its aspect ratio.
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		iv.setOnClickListener(new View.OnClickListener() {

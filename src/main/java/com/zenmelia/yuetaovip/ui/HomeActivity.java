@@ -71,7 +71,7 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
                     setUserData(null);
                 }
                 Intent intent = new Intent();
-                intent.setAction("com.zenmelia.yuetaovip.finshAllActivity");
+                intent.setAction(ACTION_FINISH_ALL);
                 sendBroadcast(intent);
             }
         } else {

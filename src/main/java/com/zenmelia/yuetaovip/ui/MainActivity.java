@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.slidingmenu.lib.SlidingMenu;
+import com.zenmelia.yuetaovip.BaseActivity;
 import com.zenmelia.yuetaovip.R;
 import com.zenmelia.yuetaovip.filter.FinishBroadcast;
 import com.zenmelia.yuetaovip.ui.account.AccountActivity;
@@ -126,7 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // receives the finish-all action it broadcasts.
                     registerBoradcastReceiver(100);
                     Intent intent = new Intent();
-                    intent.setAction("com.zenmelia.yuetaovip.finshAllActivity");
+                    intent.setAction(BaseActivity.ACTION_FINISH_ALL);
                     sendBroadcast(intent);
                 }
             } else {
@@ -179,7 +180,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // 因此，接收代码将无法中止广播。如果所收广播发起了一系列的操作，则可能会乱序，所以不要通过 sendBroadcast(Intent)
         // 方法进行异步操作。一切都是依赖于信息接收器的。"
         filter.setPriority(prior);
-        filter.addAction("com.zenmelia.yuetaovip.finshAllActivity");
+        filter.addAction(BaseActivity.ACTION_FINISH_ALL);
         registerReceiver(broadcast, filter);
     }
 

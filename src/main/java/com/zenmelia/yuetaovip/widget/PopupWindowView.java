@@ -1,6 +1,7 @@
 package com.zenmelia.yuetaovip.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -64,7 +65,7 @@ public class PopupWindowView {
                     mPopupWindowHeight);
             // A transparent background set together with outside-touchable lets a tap outside
             // close the window.
-            ColorDrawable cd = new ColorDrawable(0);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             popupWindow.setBackgroundDrawable(cd);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);

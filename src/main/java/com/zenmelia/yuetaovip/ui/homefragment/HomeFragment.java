@@ -675,7 +675,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.tv_telephone:
 			// ACTION_CALL places the call directly instead of opening the dialer, so the app needs
 			// the CALL_PHONE permission.
-			Intent intent = new Intent("android.intent.action.CALL",
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:0000-00000000"));
 			startActivity(intent);
 			break;

@@ -212,7 +212,7 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
             Intent intent;
             // Below API 20 this uses ACTION_GET_CONTENT, otherwise ACTION_PICK on external images.
             // The crop extras ask for a square 200x200 bitmap returned in "data".
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT, null);
             } else {
                 intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

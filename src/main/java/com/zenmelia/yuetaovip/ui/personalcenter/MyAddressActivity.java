@@ -312,7 +312,7 @@ public class MyAddressActivity extends BaseInteractActivity implements View.OnCl
                 startActivity(u);
                 break;
             case R.id.tv_telephone://打电话
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + "000-00000000"));
                 startActivity(intent);
                 break;

@@ -100,11 +100,10 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
     protected void findView() {
         this.ll_linearLayout = (LinearLayout) findViewById(R.id.ll_linearLayout);
         this.tv_title.setText(getString(R.string.title_personal_center));
-        // 0 is View.VISIBLE and 8 is View.GONE, here and below.
-        this.tv_right.setVisibility(0);
+        this.tv_right.setVisibility(View.VISIBLE);
         this.tv_right.setOnClickListener(this);
         this.tv_right.setText(getResString(R.string.check));
-        this.iv_right.setVisibility(8);
+        this.iv_right.setVisibility(View.GONE);
         this.iv_left.setImageResource(R.drawable.house);
         this.iv_left.setOnClickListener(this);
         this.tv_name = (TextView) findViewById(R.id.tv_center_user_name);
@@ -166,11 +165,11 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                 return;
             case R.id.tv_online_customer:
                 Uri url = Uri.parse("http://m.53kf.com/ACCOUNT_ID/54/1");
-                Intent u = new Intent("android.intent.action.VIEW", url);
+                Intent u = new Intent(Intent.ACTION_VIEW, url);
                 startActivity(u);
                 return;
             case R.id.tv_telephone:
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:0000-00000000"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-00000000"));
                 startActivity(intent);
                 return;
             case R.id.iv_left:
@@ -367,12 +366,12 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                     // password and its confirmation are shown.
                     if (this.obj.getTransaction_password().equals("1")) {
                         this.tv_dialog_title.setText(getString(R.string.modify_buy_pwd));
-                        this.et_psd.setVisibility(0);
-                        this.tv_titler.setVisibility(0);
+                        this.et_psd.setVisibility(View.VISIBLE);
+                        this.tv_titler.setVisibility(View.VISIBLE);
                     } else {
                         this.tv_dialog_title.setText(getString(R.string.set_buy_pwd));
-                        this.et_psd.setVisibility(8);
-                        this.tv_titler.setVisibility(8);
+                        this.et_psd.setVisibility(View.GONE);
+                        this.tv_titler.setVisibility(View.GONE);
                     }
                     this.pwv = new PopupWindowView(this, w, h, this.ll_psd_pop, this.ll_linearLayout, 3);
                     // On any dismissal, pwv is nulled and all three fields are cleared. Reopening
@@ -390,7 +389,7 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                 }
                 return;
             case R.id.rl_center_phone:
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.tv_phone_num.getText().toString()));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.tv_phone_num.getText().toString()));
                 startActivity(intent);
                 return;
             case R.id.btn_center_logout:
@@ -427,7 +426,7 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
      * range.
      */
     public boolean checkPattern() {
-        if (this.et_psd.getVisibility() == 0) {
+        if (this.et_psd.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(this.et_psd.getText().toString().trim())) {
                 showToast(getResString(R.string.null_pwd));
                 return false;
@@ -465,7 +464,7 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
         datas.put("type", "2");
         // When a first password is being set there is no old one, so the new password is also sent
         // as oldPwd.
-        if (this.et_psd.getVisibility() == 0) {
+        if (this.et_psd.getVisibility() == View.VISIBLE) {
             datas.put("oldPwd", this.et_psd.getText().toString().trim());
         } else {
             datas.put("oldPwd", this.et_psd1.getText().toString().trim());

@@ -127,11 +127,11 @@ public class ActDetailActivity extends BaseInteractActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Only 120, 160 and 240 dpi get a default zoom. Other densities keep the WebView default.
 		int mDensity = metrics.densityDpi;
-		if (mDensity == 120) {
+		if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 240) {
+		} else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
 		webView.requestFocus();

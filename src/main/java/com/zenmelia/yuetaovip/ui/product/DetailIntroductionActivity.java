@@ -84,11 +84,11 @@ public class DetailIntroductionActivity extends BaseInteractActivity implements
 	    // Only 120, 160 and 240 dpi set a default zoom level. Other densities keep the WebView
 	    // default.
 	    int mDensity = metrics.densityDpi;  
-	    if (mDensity == 120) {  
+	    if (mDensity == DisplayMetrics.DENSITY_LOW) {  
 	    	web_detatils.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);  
-	    } else if (mDensity == 160) {  
+	    } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {  
 	    	web_detatils.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);  
-	    } else if (mDensity == 240) {  
+	    } else if (mDensity == DisplayMetrics.DENSITY_HIGH) {  
 	    	web_detatils.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);  
 	    }        
         web_detatils.requestFocus();

@@ -47,14 +47,13 @@ public class WebViewActivity extends BaseInteractActivity {
 		wv_webView.setWebViewClient(new WebViewClient());
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		// 120, 160 and 240 dpi are the low, medium and high density buckets; other densities keep
-		// the default zoom.
+		// Other densities keep the default zoom.
 		int mDensity = metrics.densityDpi;
-		if (mDensity == 120) {
+		if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			wv_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			wv_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 240) {
+		} else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			wv_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
 
