@@ -68,11 +68,11 @@ public class FriendsListAdapter extends BaseListAdapter<FriendObj>
 		// Collects one entry per run of equal letters, in list order; letters A, A, B, A give [A,
 		// B, A].
 		ArrayList<String> mIndexList = new ArrayList<String>();
-		FriendObj first = (FriendObj) mList.get(0);
+		FriendObj first = mList.get(0);
 		mIndexList.add(first.getLetter());
 		for(int i = 1, m = getCount(); i < m; i++) {
-			FriendObj current = (FriendObj) mList.get(i);
-			if(!((FriendObj)mList.get(i-1)).getLetter().equals(current.getLetter()))
+			FriendObj current = mList.get(i);
+			if(!mList.get(i-1).getLetter().equals(current.getLetter()))
 			mIndexList.add(current.getLetter());
 		}
 		String[] sections = new String[mIndexList.size()];

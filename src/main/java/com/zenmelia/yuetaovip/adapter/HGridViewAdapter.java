@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenmelia.yuetaovip.R;
-import com.zenmelia.yuetaovip.obj.AttrListObj;
 import com.zenmelia.yuetaovip.obj.HomeProductObj;
 import com.zenmelia.yuetaovip.util.SpannableStringUtil;
 
@@ -62,22 +61,22 @@ public class HGridViewAdapter extends BaseListAdapter<HomeProductObj> {
 				holder.iv_rightImg1.setVisibility(View.VISIBLE);
 				holder.iv_rightImg2.setVisibility(View.GONE);
 				holder.iv_rightImg3.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(0)).getCorner(),holder.iv_rightImg1,options);
+				ImageLoader.getInstance().displayImage(mList.get(position).getAttr_list().get(0).getCorner(),holder.iv_rightImg1,options);
 			}
 			else if(mList.get(position).getAttr_list().size()==2){
 				holder.iv_rightImg1.setVisibility(View.VISIBLE);
 				holder.iv_rightImg2.setVisibility(View.VISIBLE);
 				holder.iv_rightImg3.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(0)).getCorner(),holder.iv_rightImg1,options);
-				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(1)).getCorner(),holder.iv_rightImg2,options);
+				ImageLoader.getInstance().displayImage(mList.get(position).getAttr_list().get(0).getCorner(),holder.iv_rightImg1,options);
+				ImageLoader.getInstance().displayImage(mList.get(position).getAttr_list().get(1).getCorner(),holder.iv_rightImg2,options);
 			}
 			else if(mList.get(position).getAttr_list().size()>=3){
 				holder.iv_rightImg1.setVisibility(View.VISIBLE);
 				holder.iv_rightImg2.setVisibility(View.VISIBLE);
 				holder.iv_rightImg3.setVisibility(View.VISIBLE);
-				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(0)).getCorner(),holder.iv_rightImg1,options);
-				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(1)).getCorner(),holder.iv_rightImg2,options);
-				ImageLoader.getInstance().displayImage(((AttrListObj) mList.get(position).getAttr_list().get(2)).getCorner(),holder.iv_rightImg3,options);
+				ImageLoader.getInstance().displayImage(mList.get(position).getAttr_list().get(0).getCorner(),holder.iv_rightImg1,options);
+				ImageLoader.getInstance().displayImage(mList.get(position).getAttr_list().get(1).getCorner(),holder.iv_rightImg2,options);
+				ImageLoader.getInstance().displayImage(mList.get(position).getAttr_list().get(2).getCorner(),holder.iv_rightImg3,options);
 			}
 		}
 		else{

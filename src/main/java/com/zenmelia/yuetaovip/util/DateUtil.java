@@ -63,7 +63,7 @@ public class DateUtil {
 		Date record;
 		long result = 0;
 		try {
-			record = (Date) mixDayFormat.parse(time);
+			record = mixDayFormat.parse(time);
 			Date cur = new Date();
 			result = record.getTime() - cur.getTime();
 

@@ -113,7 +113,7 @@ public class Sliderbar extends View {
 		}
 		for (int i = 0; i < sectionsArr.length; i++) {
 			// Only the first char of each section string is used when the bar is touched.
-			mIndexList.add((String) sectionsArr[i].toString());
+			mIndexList.add(sectionsArr[i].toString());
 		}
 		invalidate();
 	}

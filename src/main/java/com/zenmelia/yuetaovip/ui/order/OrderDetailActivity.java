@@ -91,7 +91,7 @@ public class OrderDetailActivity extends BaseInteractActivity implements
         ll_isadd1 = (LinearLayout) findViewById(R.id.ll_isadd1);
         ll_isadd2 = (LinearLayout) findViewById(R.id.ll_isadd2);
         ll_freight = (LinearLayout) findViewById(R.id.ll_freight);
-        v_freight = (View) findViewById(R.id.v_freight);
+        v_freight = findViewById(R.id.v_freight);
         ll_confirmandcancel = (LinearLayout) findViewById(R.id.ll_confirmandcancel);
         ll_reimburseandrefuse = (LinearLayout) findViewById(R.id.ll_reimburseandrefuse);
         ll_reimburse = (LinearLayout) findViewById(R.id.ll_reimburse);

@@ -194,7 +194,7 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
 
             // The file name is the current epoch milliseconds plus ".jpg", for example
             // "1234567890123.jpg".
-            picName = new StringBuilder().append(new Date().getTime()).append(".jpg").toString();
+            picName = new Date().getTime() + ".jpg";
             picFile = new File(OtherFinals.DIR_IMG, picName);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -245,7 +245,7 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
                     // The camera photo goes through a crop step, so both the camera and album
                     // paths end at photoZoom with a bitmap in "data".
                     Intent i = new Intent("com.android.camera.action.CROP");
-                    i.setDataAndType(Uri.fromFile(new File(new StringBuilder().append(OtherFinals.DIR_IMG).append(picName).toString())), "image/*");
+                    i.setDataAndType(Uri.fromFile(new File(OtherFinals.DIR_IMG + picName)), "image/*");
                     i.putExtra("crop", "true");
                     i.putExtra("aspectX", 1);
                     i.putExtra("aspectY", 1);
@@ -259,7 +259,7 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
                     Bitmap bm = data.getParcelableExtra("data");
                     // The album path never sets picName, so a timestamp name is generated here.
                     if (TextUtils.isEmpty(picName)) {
-                        picName = new StringBuilder().append(new Date().getTime()).append(".jpg").toString();
+                        picName = new Date().getTime() + ".jpg";
                     }
                     // Without a bitmap the popup stays open and nothing is saved or uploaded.
                     if (bm == null) {
@@ -268,11 +268,11 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
                     }
 
                     // The bitmap is saved first because the upload reads from this path.
-                    BitmapUtil.saveBitmap2file(bm, new StringBuilder().append(OtherFinals.DIR_IMG).append(picName).toString());
+                    BitmapUtil.saveBitmap2file(bm, OtherFinals.DIR_IMG + picName);
                     iv_user_logo.setImageBitmap(bm);
                     pwv.popupWindowDismiss();
 
-                    uploadImage(new StringBuilder().append(OtherFinals.DIR_IMG).append(picName).toString());
+                    uploadImage(OtherFinals.DIR_IMG + picName);
                     break;
 
                 // Returning from the unbind screen rebuilds the phone row from stored user data,

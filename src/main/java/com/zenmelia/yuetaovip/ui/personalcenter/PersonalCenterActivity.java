@@ -521,8 +521,8 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                 this.obj = (TUserObj) result.getData();
                 if (this.obj != null) {
                     this.tv_name.setText(this.obj.getUsername());
-                    this.tv_balance.setText(String.valueOf(getString(R.string.save_account)) + this.obj.getPre_money());
-                    this.tv_points.setText(String.valueOf(getString(R.string.point)) + this.obj.getIntegral());
+                    this.tv_balance.setText(getString(R.string.save_account) + this.obj.getPre_money());
+                    this.tv_points.setText(getString(R.string.point) + this.obj.getIntegral());
                     ImageLoader.getInstance().displayImage(this.obj.getLogo(), this.iv_logo);
                     setUserData(this.obj);
                 }

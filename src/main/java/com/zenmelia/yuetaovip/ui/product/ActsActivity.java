@@ -103,7 +103,7 @@ public class ActsActivity extends BaseInteractActivity implements
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// Positions from the pull-to-refresh list count its header row, hence the minus one.
 		// ActDetailActivity reads the map back under "obj".
-		map.put("obj", (ActObj) mAct.get(position - 1));
+		map.put("obj", mAct.get(position - 1));
 		startActivity(ActDetailActivity.class, map);
 	}
 
