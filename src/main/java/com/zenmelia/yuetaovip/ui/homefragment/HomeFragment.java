@@ -836,7 +836,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// to the caller.
 		packInfo = packageManager.getPackageInfo(mActivity.getPackageName(), 0);
 
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

@@ -543,7 +543,6 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                 showToast(info1);
                 return;
             case 16:
-                result.getStatus();
                 return;
             case 44:
                 // Only status 1 counts as signed in. The profile is then reloaded so the balance

@@ -35,7 +35,6 @@ public class ActsActivity extends BaseInteractActivity implements
 	@Override
 	public void onSuccess(BaseModel res) {
 		// The flag is not used here, so every reply is treated as the activity list.
-		res.getInfCode();
 		lv_acts.onRefreshComplete();
 		ArrayList<ActObj> arrayList = (ArrayList<ActObj>) res.getData();
 		// An empty reply leaves mAct unchanged, so a page-1 refresh that returns nothing keeps the

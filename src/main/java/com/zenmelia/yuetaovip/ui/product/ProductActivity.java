@@ -1218,10 +1218,8 @@ public class ProductActivity extends BaseInteractActivity implements
 	 */
 	private void initImagePath(String url) {
 
-		File file;
 		cn.sharesdk.framework.utils.R.getCachePath(ProductActivity.this, null);
-		file = ImageLoader.getInstance().getDiskCache().get(url);
-		TEST_IMAGE = file.getAbsolutePath();
+		TEST_IMAGE = ImageLoader.getInstance().getDiskCache().get(url).getAbsolutePath();
 	}
 
 }
