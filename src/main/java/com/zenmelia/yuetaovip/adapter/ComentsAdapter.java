@@ -99,17 +99,17 @@ public class ComentsAdapter extends BaseListAdapter<CommentObj> {
 			if (mList.get(position).getReply3() != null) {
 				View v_reply3 = mInflater.inflate(
 						R.layout.evaluate, null);
-				TextView v_reply1_sname = (TextView) v_reply3
+				TextView v_reply3_sname = (TextView) v_reply3
 						.findViewById(R.id.tv_sname);
-				TextView v_reply1_sdate = (TextView) v_reply3
+				TextView v_reply3_sdate = (TextView) v_reply3
 						.findViewById(R.id.tv_sdate);
-				TextView v_reply1_scontent = (TextView) v_reply3
+				TextView v_reply3_scontent = (TextView) v_reply3
 						.findViewById(R.id.tv_scontent);
-				v_reply1_sname
+				v_reply3_sname
 						.setText(mList.get(position).getReply3().getUsername());
-				v_reply1_sdate.setText(mList.get(position).getReply3()
+				v_reply3_sdate.setText(mList.get(position).getReply3()
 						.getUptime());
-				v_reply1_scontent.setText(mList.get(position).getReply3()
+				v_reply3_scontent.setText(mList.get(position).getReply3()
 						.getCon());
 				holder.ll_reply.addView(v_reply3);
 			}

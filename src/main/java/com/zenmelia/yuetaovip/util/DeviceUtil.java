@@ -36,7 +36,7 @@ public class DeviceUtil {
 	/**
 	 * Unlike the other helpers this is an instance method; a null EditText does nothing.
 	 */
-	public void hideKeyboard123(Context ctx, EditText et) {
+	public void hideKeyboard(Context ctx, EditText et) {
 		if (et != null) {
 			InputMethodManager imm = (InputMethodManager) ctx
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

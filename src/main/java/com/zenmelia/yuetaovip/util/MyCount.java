@@ -19,8 +19,8 @@ import com.zenmelia.yuetaovip.ui.personalcenter.QLoginActivity;
 public class MyCount extends CountDownTimer {
 
 	/**
-	 * Values 1 to 6 pick the screen set by tv to tv6; any other value makes onTick and onFinish do
-	 * nothing.
+	 * Values 1 to 6 pick the screen set by setBindingButton to setLoginButton; any other value
+	 * makes onTick and onFinish do nothing.
 	 */
 	private int flag;// 1绑定 2 忘记密码
 
@@ -72,61 +72,61 @@ public class MyCount extends CountDownTimer {
 	/**
 	 * 绑定手机
 	 */
-	public void tv(TextView txt,
-			ModfiyBindingActivity oneAcitivity, int i) {
+	public void setBindingButton(TextView txt,
+			ModfiyBindingActivity activity, int i) {
 		// Each setter overwrites flag, so only the screen bound last is updated.
 		flag = i;
 		bindingButton = txt;
-		bindingActivity = oneAcitivity;
+		bindingActivity = activity;
 	}
 
 	/**
 	 * 忘记密码
 	 */
-	public void tv2(TextView txt,
-			ForgotPwdOneAcitivity oneAcitivity, int i) {
+	public void setForgotPwdButton(TextView txt,
+			ForgotPwdOneAcitivity activity, int i) {
 		flag = i;
 		forgotPwdButton = txt;
-		forgotPwdActivity = oneAcitivity;
+		forgotPwdActivity = activity;
 	}
 
 	/**
 	 * 个人中心
 	 */
-	public void tv3(TextView txt,
-			PersonalCenterActivity oneAcitivity, int i) {
+	public void setPersonalCenterButton(TextView txt,
+			PersonalCenterActivity activity, int i) {
 		flag = i;
 		personalCenterButton = txt;
-		personalCenterActivity = oneAcitivity;
+		personalCenterActivity = activity;
 	}
 
 	/**
 	 * 修改用户资料
 	 */
-	public void tv4(TextView txt,
-			ModifyUserDataActivity oneAcitivity, int i) {
+	public void setUserDataButton(TextView txt,
+			ModifyUserDataActivity activity, int i) {
 		flag = i;
 		userDataButton = txt;
-		userDataActivity = oneAcitivity;
+		userDataActivity = activity;
 	}
 
 	/**
 	 * 重新绑定手机
 	 */
-	public void tv5(TextView txt, ModfiyMobileActivity oneAcitivity,
+	public void setMobileButton(TextView txt, ModfiyMobileActivity activity,
 			int i) {
 		flag = i;
 		mobileButton = txt;
-		mobileActivity = oneAcitivity;
+		mobileActivity = activity;
 	}
 
 	/**
 	 * 快速登录
 	 */
-	public void tv6(TextView txt, QLoginActivity oneAcitivity, int i) {
+	public void setLoginButton(TextView txt, QLoginActivity activity, int i) {
 		flag = i;
 		loginButton = txt;
-		loginActivity = oneAcitivity;
+		loginActivity = activity;
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class CityListActivity extends BaseInteractActivity {
 	@Override
 	protected void getData() {
 		mHandler = YuetaovipApplication.hf.mHandler;
-		getProductDetatil();
+		getCitySubstation();
 
 	}
 
@@ -81,7 +81,7 @@ public class CityListActivity extends BaseInteractActivity {
 	protected void refreshView() {
 	}
 
-	private void getProductDetatil() {
+	private void getCitySubstation() {
 
 		Type t = new TypeToken<BaseModel<ArrayList<CityObj>>>() {
 		}.getType();

@@ -450,9 +450,8 @@ public class OrderAllListActivity extends BaseInteractActivity implements View.O
      **/
     private void initQRCode(OrderListObj obj) {
         try {
-            String orderId = obj.getVerify_code();
-            // The verify code, not the order id, is what gets encoded and shown under the image.
-            Bitmap map = EncodingHandler.createQRCode(orderId, getResDimen(R.dimen.dim800));
+            String verifyCode = obj.getVerify_code();
+            Bitmap map = EncodingHandler.createQRCode(verifyCode, getResDimen(R.dimen.dim800));
             orderqr.setImageBitmap(map);
             tv_qr.setText(obj.getVerify_code());
         } catch (WriterException e) {

@@ -347,8 +347,8 @@ public class OrderListActivity extends BaseInteractActivity implements
      */
     private void initQRCode(OrderListObj obj) {
         try {
-            String orderId = obj.getVerify_code();
-            Bitmap map = EncodingHandler.createQRCode(orderId,
+            String verifyCode = obj.getVerify_code();
+            Bitmap map = EncodingHandler.createQRCode(verifyCode,
                     getResDimen(R.dimen.dim800));
             orderqr.setImageBitmap(map);
             tv_qr.setText(obj.getVerify_code());

@@ -149,7 +149,7 @@ public class ForgotPwdOneAcitivity extends BaseInteractActivity implements
                     // onSuccess starts whichever one is current.
                     if (!iscount) {
                         myCount = new MyCount(60000, 1000);
-                        myCount.tv2(btn_find_pwd_send,
+                        myCount.setForgotPwdButton(btn_find_pwd_send,
                                 ForgotPwdOneAcitivity.this, 2);
                         getCode();
                     }

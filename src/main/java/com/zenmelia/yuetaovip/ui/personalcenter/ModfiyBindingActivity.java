@@ -90,7 +90,7 @@ public class ModfiyBindingActivity extends BaseInteractActivity implements
                 if (checkPattern(1)) {
                     if (!iscount) {
                         myCount = new MyCount(60000, 1000);
-                        myCount.tv(btn_bind_send, this, 1);
+                        myCount.setBindingButton(btn_bind_send, this, 1);
                         getCode();
                     }
                 }

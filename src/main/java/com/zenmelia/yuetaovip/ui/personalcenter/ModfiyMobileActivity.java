@@ -82,7 +82,7 @@ public class ModfiyMobileActivity extends BaseInteractActivity implements
                 if (checkPattern(1)) {
                     if (!iscount) {
                         myCount = new MyCount(60000, 1000);
-                        myCount.tv5(btn_bind_send_h, this, 5);
+                        myCount.setMobileButton(btn_bind_send_h, this, 5);
                         getCode();
                     }
                 }

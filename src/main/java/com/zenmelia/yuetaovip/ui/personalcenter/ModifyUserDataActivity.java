@@ -340,7 +340,7 @@ public class ModifyUserDataActivity extends BaseInteractActivity implements View
                     // only when no countdown is flagged as running.
                     if (!iscount) {
                         myCount = new MyCount(60000, 1000);
-                        myCount.tv4(tv_send_h, this, 4);
+                        myCount.setUserDataButton(tv_send_h, this, 4);
                         getCode();
                     }
                 }

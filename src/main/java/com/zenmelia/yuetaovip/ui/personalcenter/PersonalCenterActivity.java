@@ -238,7 +238,7 @@ public class PersonalCenterActivity extends BaseInteractActivity implements View
                 // server accepts the request (request code 7).
                 if (!iscount) {
                     this.myCount = new MyCount(60000L, 1000L);
-                    this.myCount.tv3(this.tv_find_send, this, 3);
+                    this.myCount.setPersonalCenterButton(this.tv_find_send, this, 3);
                     getCode();
                     return;
                 }

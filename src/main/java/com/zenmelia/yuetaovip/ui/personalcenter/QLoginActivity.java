@@ -50,7 +50,7 @@ public class QLoginActivity extends BaseInteractActivity implements
 				// iscount is true neither the request is sent nor the running countdown replaced.
 				if (!iscount) {
 					myCount = new MyCount(60000L, 1000L);
-					myCount.tv6(tv_code, this, 6);
+					myCount.setLoginButton(tv_code, this, 6);
 					getCode();
 				}
 			}

@@ -84,10 +84,10 @@ public class PublishedReviewActivity extends BaseInteractActivity implements
 		} else {
 			ll_text.setVisibility(View.GONE);
 		}
-		// btns must exist before getCurrentIndex runs, and its order maps index 1 to tv_rd1
+		// btns must exist before selectStar runs, and its order maps index 1 to tv_rd1
 		// through 5 to tv_rd5.
 		btns = new TextView[] { tv_rd1, tv_rd2, tv_rd3, tv_rd4, tv_rd5 };
-		getCurrentIndex(currentIndex);
+		selectStar(currentIndex);
 	}
 
 	@Override
@@ -100,31 +100,31 @@ public class PublishedReviewActivity extends BaseInteractActivity implements
 		switch (v.getId()) {
 		case R.id.tv_rd1:
 			currentIndex = 1;
-			getCurrentIndex(currentIndex);
+			selectStar(currentIndex);
 			// 一颗星
 			break;
 		case R.id.tv_rd2:
 			// 二颗星
 			currentIndex = 2;
-			getCurrentIndex(currentIndex);
+			selectStar(currentIndex);
 			break;
 		case R.id.tv_rd3:
 			// 三颗星
 			currentIndex = 3;
-			getCurrentIndex(currentIndex);
+			selectStar(currentIndex);
 			break;
 		case R.id.tv_rd4:
 			// 四颗星
 			currentIndex = 4;
-			getCurrentIndex(currentIndex);
+			selectStar(currentIndex);
 			break;
 		case R.id.tv_rd5:
 			// 五颗星
 			currentIndex = 5;
-			getCurrentIndex(currentIndex);
+			selectStar(currentIndex);
 			break;
 		case R.id.btn_published:
-			getProductDetatil(getUserData().getSession(), pid, currentIndex,
+			addComment(getUserData().getSession(), pid, currentIndex,
 					ed_text.getText().toString(), orderId);
 			break;
 		default:
@@ -146,7 +146,7 @@ public class PublishedReviewActivity extends BaseInteractActivity implements
 	 * Selects exactly the star at the 1-based index and clears the rest. A value outside 1 to 5
 	 * leaves none selected.
 	 */
-	private void getCurrentIndex(int currentIndex) {
+	private void selectStar(int currentIndex) {
 		for (int i = 0; i < btns.length; i++) {
 			if ((currentIndex - 1) != i) {
 				btns[i].setSelected(false);
@@ -172,7 +172,7 @@ public class PublishedReviewActivity extends BaseInteractActivity implements
 	 * @param order_id
 	 *            订单id
 	 */
-	private void getProductDetatil(String sid, String productId, int mark,
+	private void addComment(String sid, String productId, int mark,
 			String comment, String order_id) {
 		Type t = new TypeToken<BaseModel<Object>>() {
 		}.getType();

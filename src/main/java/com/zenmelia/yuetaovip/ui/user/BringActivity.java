@@ -287,10 +287,10 @@ public class BringActivity extends BaseInteractActivity implements
 	private void initQRCode(BringObj obj){
 		Bitmap map;
 		try {
-			 String orderId = obj.getVerify_code();
+			 String verifyCode = obj.getVerify_code();
 			// The verify code is encoded as a QR image sized from dim800. On WriterException, the
 			// image and text keep their previous values.
-			map = EncodingHandler.createQRCode(orderId, getResDimen(R.dimen.dim800));
+			map = EncodingHandler.createQRCode(verifyCode, getResDimen(R.dimen.dim800));
 			orderqr.setImageBitmap(map);
 			tv_qr.setText(obj.getVerify_code());
 		} catch (WriterException e) {

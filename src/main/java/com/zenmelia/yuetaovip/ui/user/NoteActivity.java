@@ -104,11 +104,11 @@ public class NoteActivity extends BaseInteractActivity implements
 			// The spinner stops before the data checks, so it also stops on a null or empty reply.
 			listView.onRefreshComplete();
 			if (res.getData() != null) {
-				ArrayList<ContentObj> bringObjs = (ArrayList<ContentObj>) res
+				ArrayList<ContentObj> contentObjs = (ArrayList<ContentObj>) res
 						.getData();
 				// An empty page keeps the current list as it is, shows a toast and steps back to the
 				// last page that had data, as a reply without data does.
-				if (bringObjs.isEmpty()) {
+				if (contentObjs.isEmpty()) {
 					showToast(R.string.no_data);
 					page = page > 1 ? page - 1 : 1;
 				} else {
@@ -117,7 +117,7 @@ public class NoteActivity extends BaseInteractActivity implements
 					if (page == 1) {
 						list.clear();
 					}
-					list.addAll(bringObjs);
+					list.addAll(contentObjs);
 					adapter.notifyDataSetChanged();
 				}
 			} else {
