@@ -78,7 +78,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the account jobs, from the home screen against the shop server replacement. */
+/** The account screens, from the home screen against the shop server replacement. */
 public class AccountTest extends AppTest {
 
 	private static final String MOBILE = "13800000000";
@@ -94,8 +94,6 @@ public class AccountTest extends AppTest {
 		ModfiyMobileActivity.iscount = false;
 		ModfiyBindingActivity.iscount = false;
 	}
-
-	// ---- job 1 ----
 
 	@Test
 	public void notLoggedInTheHomeButtonsAndAnEndedSessionOpenTheSmsLogin() {
@@ -113,8 +111,6 @@ public class AccountTest extends AppTest {
 		assertEquals("请先登录", lastToast());
 		assertEquals(QLoginActivity.class.getName(), nextScreen(pc));
 	}
-
-	// ---- job 2 ----
 
 	@Test
 	public void smsLoginWithTheSentCodeStoresTheUserAndReturnsHome() {
@@ -172,8 +168,6 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> "请输入正确的手机号".equals(lastToast()));
 		assertNull(stored());
 	}
-
-	// ---- job 3 ----
 
 	@Test
 	public void registerWithTheRulesThenPasswordLoginAsTheNewUser() {
@@ -253,8 +247,6 @@ public class AccountTest extends AppTest {
 		assertEquals(0, post("user/login", "username", "test", "password", "abcdef").get("status").getAsInt());
 	}
 
-	// ---- job 4 ----
-
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() {
 		MainActivity main = home();
@@ -327,8 +319,6 @@ public class AccountTest extends AppTest {
 		assertEquals(1, post("user/login", "username", "test", "password", "123456").get("status").getAsInt());
 	}
 
-	// ---- job 5 ----
-
 	@Test
 	public void personalCenterShowsTheProfileChecksInOnceADayAndOpensItsEntries() {
 		PersonalCenterActivity pc = center("test", "123456");
@@ -362,8 +352,6 @@ public class AccountTest extends AppTest {
 			assertFalse(s.getClass().getSimpleName() + " closed", s.isFinishing());
 		}
 	}
-
-	// ---- job 6 ----
 
 	@Test
 	public void cameraAvatarIsUploadedAndAMobileIsBoundWhenThereIsNone() throws Exception {
@@ -435,8 +423,6 @@ public class AccountTest extends AppTest {
 		assertEquals("请输入6位验证码", lastToast());
 		assertEquals(View.VISIBLE, mud.findViewById(R.id.ll_notel).getVisibility());
 	}
-
-	// ---- job 7 ----
 
 	@Test
 	public void loginPasswordAndPaymentPasswordAreChangedAndThePaymentOneResetByCode() {
@@ -531,8 +517,6 @@ public class AccountTest extends AppTest {
 		assertNotNull(stored());
 	}
 
-	// ---- job 8 ----
-
 	@Test
 	public void boundMobileIsChangedAfterCheckingTheOldOneAndThenUnbound() {
 		PersonalCenterActivity pc = center("test", "123456");
@@ -581,8 +565,6 @@ public class AccountTest extends AppTest {
 		assertEquals("", post("user/detailInfo", "sid", stored().getSession())
 				.getAsJsonObject("data").get("mobile").getAsString());
 	}
-
-	// ---- job 9 ----
 
 	@Test
 	public void logoutClearsTheStoredUserAndEndsTheServerSession() {
@@ -666,7 +648,7 @@ public class AccountTest extends AppTest {
 	}
 
 	private void setUser(TUserObj u) {
-		PreferencesUtil.setPreferences(app, "user", (Object) u);
+		PreferencesUtil.setPreferences(app, "user", u);
 	}
 
 	private TUserObj stored() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, job 1: the address book (MyAddressActivity, AddAddressActivity) and picking an address at checkout. */
+/** The address book (MyAddressActivity, AddAddressActivity) and picking an address at checkout. */
 public class AddressTest extends CartTestBase {
 
 	/** The address book as the personal center opens it (its "data" extra is 1: the screen stays open). */

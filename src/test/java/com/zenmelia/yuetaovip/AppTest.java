@@ -152,7 +152,7 @@ public abstract class AppTest {
 		JsonObject r = post("user/login", "username", name, "password", pwd);
 		assertEquals(r.toString(), 1, r.get("status").getAsInt());
 		TUserObj u = new Gson().fromJson(r.get("data"), TUserObj.class);
-		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", (Object) u);
+		PreferencesUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", u);
 		return u;
 	}
 }

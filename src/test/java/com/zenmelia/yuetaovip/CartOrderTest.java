@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 2-4: the cart, buying now and the checkout (MyShopListActivity). */
+/** The cart, buying now and the checkout (MyShopListActivity). */
 public class CartOrderTest extends CartTestBase {
 
 	static final String HANGZHOU = "杭州市西湖区文三路1号";
@@ -320,7 +320,7 @@ public class CartOrderTest extends CartTestBase {
 		assertEquals(Arrays.asList("葱包桧", "薯片"), texts(cart, R.id.tv_shop_cart_item_name));
 	}
 
-	// ---- job 7: orders; job 8: reviews ----
+	// ---- orders and reviews ----
 
 	private static HashMap<String, String> listData(String title, String key, String value) {
 		HashMap<String, String> m = new HashMap<>();

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 2-5: the home, the city choice, keyword search and the product lists. */
+/** The home, the city choice, keyword search and the product lists. */
 public class HomeCatalogueTest extends AppTest {
 
 	// ---- helpers shared with ProductTest ----
@@ -101,8 +101,7 @@ public class HomeCatalogueTest extends AppTest {
 		if (v instanceof PullToRefreshAdapterViewBase) {
 			v = ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
 		}
-		Adapter a = ((AdapterView<?>) v).getAdapter();
-		return a;
+		return ((AdapterView<?>) v).getAdapter();
 	}
 
 	/** Waits until the adapter view lists exactly these product names. */
@@ -175,7 +174,7 @@ public class HomeCatalogueTest extends AppTest {
 		}
 	}
 
-	// ---- job 2: home ----
+	// ---- home ----
 
 	@Test
 	public void homeShowsTheFirstCitySiteItsBannersAndIndexAdsThatOpenTheirScreens() {
@@ -317,7 +316,7 @@ public class HomeCatalogueTest extends AppTest {
 		assertEquals(MoreActivity.class.getName(), started(main));
 	}
 
-	// ---- job 3: city choice ----
+	// ---- city choice ----
 
 	@Test
 	public void pickingACityStoresItAndReloadsItsBannersAndProducts() {
@@ -343,7 +342,7 @@ public class HomeCatalogueTest extends AppTest {
 		waitUntil(() -> againDots.getChildCount() == 1); // and loads its banners
 	}
 
-	// ---- job 4: keyword search ----
+	// ---- keyword search ----
 
 	@Test
 	public void keywordSearchRefusesAnEmptyKeywordAndListsMatchingProducts() {
@@ -364,7 +363,7 @@ public class HomeCatalogueTest extends AppTest {
 		assertEquals("", box.getText().toString());
 	}
 
-	// ---- job 5: product lists ----
+	// ---- product lists ----
 
 	@Test
 	public void productListPagesBothWaysAndRollsBackAFailedPage() throws Exception {

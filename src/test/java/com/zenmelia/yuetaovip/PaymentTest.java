@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12, jobs 5 and 6: paying a set (PayActivity), WeChat's answer (WXPayEntryActivity) and the recharge. */
+/** Paying a set (PayActivity), WeChat's answer (WXPayEntryActivity) and the recharge. */
 public class PaymentTest extends CartTestBase {
 
 	/** The first set's paid flag in the user's order list. */

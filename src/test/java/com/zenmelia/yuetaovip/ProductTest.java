@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 6 and 7: the product page and its linked screens, the quick-buy dialog, activities. */
+/** The product page and its linked screens, the quick-buy dialog, activities. */
 public class ProductTest extends AppTest {
 
 	/** Opens product n of the home grid (0-based) as a tap on it does. */
@@ -252,7 +252,7 @@ public class ProductTest extends AppTest {
 		assertEquals(3, count(list));
 		pull(acts, R.id.lv_activities, true);
 		shadowOf(Looper.getMainLooper()).idle();
-		clickItem((AdapterView<?>) ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView(), 1);
+		clickItem(((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView(), 1);
 		ActDetailActivity act = follow(acts);
 		assertEquals("限时抢购", text(act, R.id.tv_activity_tips));
 		assertEquals("2020-01-01 00:00:00~2099-12-31 23:59:59", text(act, R.id.tv_activity_date));
