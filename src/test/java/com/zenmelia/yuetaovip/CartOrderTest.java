@@ -2,6 +2,7 @@ package com.zenmelia.yuetaovip;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,10 +26,13 @@ import com.zenmelia.yuetaovip.ui.product.ProductDetatilDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import shopserver.CatalogueFixture;
 
@@ -433,7 +437,12 @@ public class CartOrderTest extends CartTestBase {
 		inWindows(R.id.ll_refund_content).performClick();
 		pick(0);
 		inWindows(R.id.btn_refund_confirm).performClick();
+		// the reload that follows is held until the toast is read, as its "no data" toast reuses the same Toast
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		toast(str(R.string.refund));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		waitUntil(() -> toUse.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE); // reloaded: left this list
 		JsonObject o = call("user/userOrderList", "type", "3").getAsJsonArray("data").get(0).getAsJsonObject()
 				.getAsJsonArray("list").get(0).getAsJsonObject();
