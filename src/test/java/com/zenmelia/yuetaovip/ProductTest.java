@@ -178,6 +178,7 @@ public class ProductTest extends AppTest {
 		assertEquals("杭州市上城区湖滨路1号", text(seller, R.id.tv_seller_address));
 		assertEquals("会员9.5折", text(seller, R.id.tv_seller_discount));
 		assertTrue(Integer.parseInt(text(seller, R.id.tv_distance)) < 200); // about 100 m from the location client's fix
+		waitUntil(() -> !text(seller, R.id.tv_1).isEmpty()); // the categories come in a reply of their own
 		assertEquals("首页推荐", text(seller, R.id.tv_1));
 		assertEquals("招牌小吃", text(seller, R.id.tv_2));
 		assertEquals("特色饮品", text(seller, R.id.tv_3));
